@@ -1,0 +1,80 @@
+package com.raltenor.ddtv.apps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.leanback.widget.HorizontalGridView;
+
+/**
+ * Horizontal grid whose left and right keys wrap around at the ends while loop is true, the
+ * default.
+ */
+public class HomeHorizontalGridView extends HorizontalGridView {
+    private boolean loop;
+    private int page;
+
+    public HomeHorizontalGridView(Context context) {
+        super(context);
+        this.page = 0;
+        this.loop = true;
+    }
+
+    public HomeHorizontalGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.page = 0;
+        this.loop = true;
+    }
+
+    public HomeHorizontalGridView(Context context, AttributeSet att, int defStyle) {
+        super(context, att, defStyle);
+        this.page = 0;
+        this.loop = true;
+    }
+
+    public int getPage() {
+        return this.page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent e) {
+        int selectedPosition = getSelectedPosition();
+        // Action 0 is ACTION_DOWN, so only key presses are handled here; key releases go straight
+        // to super.
+        if (e.getAction() == 0) {
+            int i = e.getKeyCode();
+            // 21 = DPAD_LEFT, 22 = DPAD_RIGHT; wrap around at either end when looping
+            if (i != 21) {
+                // Position -1 means nothing is selected; in that case, or with no adapter, the
+                // event goes to super.
+                if (i == 22 && selectedPosition != -1 && getAdapter() != null) {
+                    int size = getAdapter().getItemCount();
+                    if (selectedPosition == size - 1 && this.loop) {
+                        // From the last item, right jumps to the first and the event is consumed.
+                        setSelectedPosition(0);
+                        return true;
+                    }
+                }
+            } else if (selectedPosition != -1 && getAdapter() != null) {
+                int size2 = getAdapter().getItemCount();
+                if (selectedPosition == 0 && this.loop) {
+                    // From the first item, left jumps to the last; with 5 items it selects index
+                    // 4.
+                    setSelectedPosition(size2 - 1);
+                    return true;
+                }
+                // Every other left press is consumed here without reaching super.
+                return false;
+            }
+        }
+        return super.dispatchKeyEvent(e);
+    }
+}
