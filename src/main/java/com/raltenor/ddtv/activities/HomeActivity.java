@@ -79,7 +79,7 @@ public class HomeActivity extends LoadingActivity {
                     startActivity(new Intent(this, MovieActivity.class));
                     break;
                 case "series":
-                    startActivity(new Intent(this, MainTvs.class));
+                    startActivity(new Intent(this, SeriesActivity.class));
                     break;
                 case "refresh":
                     startActivity(new Intent(this, MainDm.class));

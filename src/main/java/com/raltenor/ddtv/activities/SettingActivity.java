@@ -412,6 +412,10 @@ public class SettingActivity extends AppCompatActivity {
         new AccountDlg(this).show();
     }
 
+    // SelectExternalDlgFragment saves the choice and closes itself; nothing is left to do here.
+    public static void onExternalPlayerItemClick() {
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

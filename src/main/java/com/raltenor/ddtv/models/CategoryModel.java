@@ -1,0 +1,39 @@
+package com.raltenor.ddtv.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A live, VOD or series category as the panel sends it. In M3U mode the name is
+ * "<kind>!@#%<group-title>".
+ */
+public class CategoryModel {
+    @SerializedName("category_id")
+    private String id;
+    @SerializedName("category_name")
+    private String name;
+    private String parent_id;
+
+    public CategoryModel() {
+    }
+
+    public CategoryModel(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
