@@ -1,0 +1,89 @@
+package com.raltenor.ddtv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.GridView;
+
+import com.raltenor.ddtv.activities.LiveStreamActivity;
+import com.raltenor.ddtv.apps.Constants;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import standin.StandInServer;
+
+/** Base of the app's tests: the stand-in servers on 127.0.0.1, a known device, an empty store. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** ANDROID_ID of the device the portal stand-in holds a panel (0) and an M3U (1) playlist for. */
+    public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+    public static final String MAC = "a1:b2:c3:d4:e5:f6";
+
+    @BeforeClass
+    public static void startServers() {
+        StandInServer.start(18089);
+    }
+
+    @Before
+    public void resetDevice() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        Constants.xxx_categories.clear();
+        Constants.xxx_vod_categories.clear();
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another one and returns that Intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Chooses a playlist on the grid as the user does (Home → Change playlist) and waits for Live TV. */
+    public static Intent loadPlaylist(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("from_home_change_server", true);
+        MainActivity main = start(MainActivity.class, intent);
+        GridView grid = main.findViewById(R.id.playlist_grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > index);
+        grid.performItemClick(grid.getChildAt(index), index, index);
+        Intent live = nextStarted(main);
+        assertTrue(live.getComponent().getClassName().equals(LiveStreamActivity.class.getName()));
+        return live;
+    }
+}
