@@ -105,7 +105,8 @@ public class SeasonActivity extends AppCompatActivity {
         is_all=getIntent().getBooleanExtra("is_all",false);
         key=getIntent().getStringExtra("key");
 
-        categoryModelList=sharedPreferenceHelper.getSharedSeriesCategoryModels();
+        Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
+        categoryModelList=XtreamPlayerAPP.series_categories_filter;
         category_pos=sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
         // The series list is rebuilt with the same category, search key and sort order as the
         // calling screen, so the "position" extra points at the same series. With is_all the first
@@ -132,6 +133,7 @@ public class SeasonActivity extends AppCompatActivity {
 
         if(sharedPreferenceHelper.getSharedPreferenceISM3U()){
             seasonModelList=GetRealmModels.getSeasonBySeries(this,seriesModel);
+            setSeasonAdapter(seasonModelList);
         }else {
             // The series info request runs on the io scheduler, and setSeasonAdapter runs on the
             // main thread with the result. The disposable is kept so onStop or onDestroy can drop

@@ -175,6 +175,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
 
 
+        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).build();
         def_lay = findViewById(R.id.def_lay);
 
         episode_pos = getIntent().getIntExtra("episode_pos", 0);
@@ -253,6 +254,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         releaseMediaPlayer();
 
         title = episodeModels.get(position).getTitle();
+        position_title = sharedPreferenceHelper.getSharedPreferenceISM3U() ? series_name + season_name + title : title;
         txt_name.setText(title);
         content_url = Utils.getSeriesUrl(episodeModels.get(position),sharedPreferenceHelper.getSharedPreferenceUsername(),sharedPreferenceHelper.getSharedPreferencePassword(),sharedPreferenceHelper.getSharedPreferenceISM3U());
         // The list is replaced on every switch, so onResume always replays the episode that was
@@ -382,7 +384,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         if (player.getContentPosition() > 60000 && (player.getContentPosition() + 15000) < player.getDuration()) {
 
             PositionModel positionModel = new PositionModel();
-            positionModel.setName(title);
+            positionModel.setName(position_title);
             positionModel.setPro((int) (player.getContentPosition() * 100 / player.getDuration()));
             positionModel.setTime(player.getContentPosition());
 
