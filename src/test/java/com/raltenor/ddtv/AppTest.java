@@ -34,6 +34,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServers() {
+        // The host plays the device: Retrofit then calls back on the main looper, as on Android.
+        System.setProperty("java.vm.name", "Dalvik");
         StandInServer.start(18089);
     }
 

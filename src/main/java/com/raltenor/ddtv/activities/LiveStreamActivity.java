@@ -173,9 +173,9 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         });
         category_list.setAdapter(categoryAdapter);
         category_list.setLoop(false);
-        category_list.setSelectedPosition(category_pos);
         // The saved category decides which channels are loaded below.
-        category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        previous_category = category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        category_list.setSelectedPosition(category_pos);
         if (!Utils.checkIsTelevision(this))
             categoryAdapter.setSelectItem(category_pos, true);
         category_list.setPreserveFocusAfterLayout(true);
@@ -533,7 +533,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
 
         // Channels from locked categories are not added to the recent list.
-        if (!Constants.xxx_categories.contains(categoryModels.get(category_pos).getId()))
+        if (!Constants.xxx_categories.contains(categoryModels.get(previous_category).getId()))
             GetRealmModels.setRecentChannel(this, mStream_id);
             contentUri = Utils.getLiveChannelUrl(this,epgChannelList.get(previous_pos));
             new ArrayList<>();
@@ -1068,7 +1068,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
      * With duplicate names the first match wins, and pos itself is returned when no name matches.
      */
     private int getChannelPos(String search_text, int pos) {
-        String channelName = GetRealmModels.getLiveChannels(this, categoryModels.get(category_pos), search_text).get(pos).getName();
+        String channelName = GetRealmModels.getLiveChannels(this, categoryModels.get(previous_category), search_text).get(pos).getName();
         for (int i = 0; i < epgChannelList.size(); i++) {
             if (channelName.equalsIgnoreCase(epgChannelList.get(i).getName())) {
                 return i;

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.apps.GetRealmModels;
+import com.raltenor.ddtv.apps.XtreamPlayerAPP;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
 import com.raltenor.ddtv.models.CategoryModel;
@@ -78,16 +79,17 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
         // wordModel has to be set before initView(), which reads its labels.
         wordModel=appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
         initView();
-        categoryModels=sharedPreferenceHelper.getSharedVodCategoryModels();
+        Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
+        categoryModels=XtreamPlayerAPP.vod_categories_filter;
         category_pos=sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
         // The position defaults to 0 and must index into movieModelList. That list is rebuilt
         // below from the saved category, the key and the current sort key, so these must match the
         // list the position was taken from, or another movie opens.
         movie_pos=getIntent().getIntExtra("position",0);
         is_all=getIntent().getBooleanExtra("is_all",false);
-        // This is null when the extra is absent, and it is passed on unchanged to the list query
+        // This stays "" when the extra is absent, and it is passed on unchanged to the list query
         // and to the internal player.
-        key=getIntent().getStringExtra("key");
+        if(getIntent().hasExtra("key")) key=getIntent().getStringExtra("key");
         if(is_all) {
             movieModelList= GetRealmModels.getMovieModels(MainInfoActivity.this,categoryModels.get(category_pos),key, Utils.getSortKey(MainInfoActivity.this));
         }else{

@@ -232,6 +232,7 @@ public class MovieActivity extends AppCompatActivity {
         movieRecyclerAdapter = new MovieRecyclerAdapter(this, movieModels, (movie_modal, position, data) -> {
             if (data) {
                 key = et_search.getText().toString();
+                GetRealmModels.setRecentMovies(this, movie_modal.getStream_id(), System.currentTimeMillis() / 1000);
                 Intent intent = new Intent(MovieActivity.this, MoviePlayerActivity.class);
                 // The player receives the current search text together with the tapped position.
                 intent.putExtra("key", key);

@@ -55,6 +55,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.apps.GetRealmModels;
+import com.raltenor.ddtv.apps.XtreamPlayerAPP;
 import com.raltenor.ddtv.dialog.PositionDlg;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
@@ -201,7 +202,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements
         movie_pos = getIntent().getIntExtra("movie_pos", 0);
         key = getIntent().getStringExtra("key");
         is_all = getIntent().getBooleanExtra("is_all", false);
-        vod_categories = sharedPreferenceHelper.getSharedVodCategoryModels();
+        Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
+        vod_categories = XtreamPlayerAPP.vod_categories_filter;
         if (is_all) {
             vod_models = GetRealmModels.getMovieModels(this, vod_categories.get(category_pos), key, Utils.getSortKey(this));
         } else {

@@ -18,7 +18,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             if (sharedPreferenceHelper.getSharedPreferenceAutoStart()) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                if (!taskInfo.isEmpty()) {
+                if (taskInfo.isEmpty()) {
                     Intent mainIntent = new Intent(context, MainActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mainIntent);

@@ -1,0 +1,276 @@
+package com.raltenor.ddtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raltenor.ddtv.activities.MainInfoActivity;
+import com.raltenor.ddtv.activities.MovieActivity;
+import com.raltenor.ddtv.activities.MoviePlayerActivity;
+import com.raltenor.ddtv.apps.GetRealmModels;
+import com.raltenor.ddtv.helper.SharedPreferenceHelper;
+import com.raltenor.ddtv.models.CategoryModel;
+import com.raltenor.ddtv.models.MovieModel;
+import com.raltenor.ddtv.models.PositionModel;
+import com.raltenor.ddtv.models.WordModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import io.realm.Realm;
+
+/** Jobs 9–11: Movies (MovieActivity), the movie player and the movie info screen. */
+public class MoviesTest extends AppTest {
+    private static final String MOVIE = "http://127.0.0.1:18089/movie/demo/demo123/";
+    private static final List<String> ALL = Arrays.asList("Desert Chase", "Iron Harbor", "Last Signal",
+            "Midnight Adult Movie", "Office Mixup", "Uncle Bob's Wedding");
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferenceHelper prefs() {
+        return new SharedPreferenceHelper(app());
+    }
+
+    private static WordModel words() {
+        return prefs().getSharedPreferenceAppInfo().getLanguageModels().get(0).getWords();
+    }
+
+    /** Playlist 0 (panel) or 1 (M3U) loaded, hidden ids stored as Settings' hide dialog stores them, Movies opened as Home opens it. */
+    private static MovieActivity movies(int playlist, String... hidden) {
+        loadPlaylist(playlist);
+        prefs().setSharedPreferenceInvisibleVodCategory(new ArrayList<>(Arrays.asList(hidden)));
+        return start(MovieActivity.class, new Intent(app(), MovieActivity.class));
+    }
+
+    /** A holder the list's adapter made and bound for item i: what a row shows and does. */
+    private static RecyclerView.ViewHolder item(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder;
+    }
+
+    private static List<String> names(RecyclerView list, int textId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) item(list, i).itemView.findViewById(textId)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> grid(MovieActivity movies) {
+        return names(movies.findViewById(R.id.movie_grid), R.id.movie_name);
+    }
+
+    private static void clickCategory(MovieActivity movies, int i) {
+        item(movies.findViewById(R.id.category_list), i).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps movie i of the grid and starts the player with the Intent Movies starts. */
+    private static MoviePlayerActivity play(MovieActivity movies, int i) {
+        item(movies.findViewById(R.id.movie_grid), i).itemView.performClick();
+        Intent intent = nextStarted(movies);
+        assertEquals(MoviePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return start(MoviePlayerActivity.class, intent);
+    }
+
+    /**
+     * The URL of the item last handed to the player. Read from the activity's list: the stand-in's
+     * short bodies make the player fail and release itself whenever the main looper runs.
+     */
+    @SuppressWarnings("unchecked")
+    private static String playing(MoviePlayerActivity player) {
+        try {
+            Field items = MoviePlayerActivity.class.getDeclaredField("InitMediaItems");
+            items.setAccessible(true);
+            return ((List<MediaItem>) items.get(player)).get(0).localConfiguration.uri.toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MovieModel movie(String streamId) {
+        return Realm.getDefaultInstance().where(MovieModel.class).equalTo("stream_id", streamId).findFirst();
+    }
+
+    @Test
+    public void hiddenCategoryLeftOutAndChosenMoviePlays() {
+        // TV: the layout with the five-column grid.
+        shadowOf((UiModeManager) app().getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        MovieActivity movies = movies(0, "10");
+        assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Comedy", "Adult Movies"),
+                names(movies.findViewById(R.id.category_list), R.id.txt_name));
+        assertEquals(ALL, grid(movies));
+        clickCategory(movies, 3);
+        assertEquals("Comedy", ((TextView) movies.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(Arrays.asList("Office Mixup", "Uncle Bob's Wedding"), grid(movies));
+        // The player rebuilds the list from the saved category index: with Action hidden it must
+        // still be Comedy's list, not the unfiltered list's fourth entry (Action).
+        MoviePlayerActivity player = play(movies, 1);
+        assertEquals("Uncle Bob's Wedding", ((TextView) player.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(MOVIE + "112.avi", playing(player));
+        List<MovieModel> recent = GetRealmModels.getMovieModels(movies, new CategoryModel("-1000", "Recently Viewed"), "", "name");
+        assertEquals("Uncle Bob's Wedding", recent.get(0).getName());
+        assertEquals(1, recent.size());
+    }
+
+    @Test
+    public void sortOrderDialogReordersGrid() {
+        MovieActivity movies = movies(0);
+        movies.findViewById(R.id.btn_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) movies.getSupportFragmentManager().findFragmentByTag("fragment_order");
+        RecyclerView orders = dialog.getView().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("By Name", "By Number", "By Added", "By Rating"), names(orders, R.id.txt_name));
+        item(orders, 3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("By Rating", ((Button) movies.findViewById(R.id.btn_order)).getText().toString());
+        assertEquals(Arrays.asList("Midnight Adult Movie", "Office Mixup", "Iron Harbor", "Uncle Bob's Wedding",
+                "Desert Chase", "Last Signal"), grid(movies));
+        assertEquals(3, prefs().getSharedPreferenceVodOrder());
+    }
+
+    @Test
+    public void searchBoxFiltersGridAndPlayerKeepsTheFilter() {
+        MovieActivity movies = movies(0);
+        ((EditText) movies.findViewById(R.id.et_search)).setText("WEDD");
+        assertEquals(Collections.singletonList("Uncle Bob's Wedding"), grid(movies));
+        assertEquals(MOVIE + "112.avi", playing(play(movies, 0)));
+    }
+
+    @Test
+    public void pinLockedCategoryAsksPin() {
+        MovieActivity movies = movies(0);
+        clickCategory(movies, 5);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertTrue(pin.isShowing());
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("1234");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Pin code is incorrect", ShadowToast.getTextOfLatestToast());
+        assertEquals(ALL, grid(movies));
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertFalse(pin.isShowing());
+        assertEquals("Adult Movies", ((TextView) movies.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(Collections.singletonList("Midnight Adult Movie"), grid(movies));
+    }
+
+    @Test
+    public void playerWrapsNextPreviousAndPauses() {
+        MoviePlayerActivity player = play(movies(0), 0);
+        assertEquals(MOVIE + "101.mp4", playing(player));
+        player.findViewById(R.id.btn_previous).performClick();
+        assertEquals(MOVIE + "112.avi", playing(player));
+        player.findViewById(R.id.btn_next).performClick();
+        assertEquals(MOVIE + "101.mp4", playing(player));
+        // A click builds a new player at once; the looper does not run before the next clicks.
+        assertTrue(player.player.getPlayWhenReady());
+        player.findViewById(R.id.btn_play).performClick();
+        assertFalse(player.player.getPlayWhenReady());
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue(player.player.getPlayWhenReady());
+    }
+
+    /** The player as the activity holds it, reporting the given position in a 100 minute movie. */
+    private static void at(MoviePlayerActivity activity, long position) {
+        ExoPlayer real = activity.player;
+        activity.player = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class},
+                (proxy, method, args) -> method.getName().equals("getContentPosition") ? (Object) position
+                        : method.getName().equals("getDuration") ? (Object) 6000000L : method.invoke(real, args));
+    }
+
+    @Test
+    public void positionSavedAfterFirstMinuteAndResumePromptOffersIt() {
+        MoviePlayerActivity player = play(movies(0), 1);
+        // Each click builds a new player at once; the looper does not run until the player is left.
+        player.findViewById(R.id.btn_previous).performClick();
+        at(player, 30000);
+        player.findViewById(R.id.btn_next).performClick();
+        assertTrue(prefs().getSharedPreferencePositionModel().isEmpty());
+        player.findViewById(R.id.btn_previous).performClick();
+        at(player, 90000);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        List<PositionModel> saved = prefs().getSharedPreferencePositionModel();
+        assertEquals(1, saved.size());
+        assertEquals("Desert Chase", saved.get(0).getName());
+        assertEquals(90000, saved.get(0).getTime());
+
+        MoviePlayerActivity again = play(start(MovieActivity.class, new Intent(app(), MovieActivity.class)), 0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("1:30", ((TextView) prompt.findViewById(R.id.txt_position)).getText().toString());
+        prompt.findViewById(R.id.btn_ok).performClick();
+        assertEquals(90000, again.player.getCurrentPosition());
+    }
+
+    @Test
+    public void m3uMovieOpensPlayerWithItsUrl() {
+        MovieActivity movies = movies(1);
+        assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Action", "Comedy", "Adult Movies"),
+                names(movies.findViewById(R.id.category_list), R.id.txt_name));
+        clickCategory(movies, 4);
+        assertEquals(Arrays.asList("Office Mixup", "Uncle Bob's Wedding"), grid(movies));
+        // M3U form: the URL the playlist gave the movie.
+        assertEquals(movie("111").getUrl(), playing(play(movies, 0)));
+    }
+
+    @Test
+    public void movieInfoShowsDetailsTogglesFavouriteAndPlays() {
+        clickCategory(movies(0, "10"), 3);
+        MainInfoActivity info = start(MainInfoActivity.class, new Intent(app(), MainInfoActivity.class).putExtra("position", 0));
+        assertEquals("Office Mixup", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        TextView description = info.findViewById(R.id.txt_description);
+        waitFor(() -> description.getText().toString().equals("Two colleagues swap desks by mistake."));
+        assertEquals("Ola Fors", ((TextView) info.findViewById(R.id.txt_director)).getText().toString());
+        assertEquals("01:30:00", ((TextView) info.findViewById(R.id.txt_length)).getText().toString());
+        assertEquals("2020-03-11", ((TextView) info.findViewById(R.id.txt_release)).getText().toString());
+
+        Button favourite = info.findViewById(R.id.btn_favorite);
+        assertEquals(words().getAdd_to_favorite(), favourite.getText().toString());
+        favourite.performClick();
+        assertEquals(words().getRemove_favorites(), favourite.getText().toString());
+        assertTrue(movie("111").isIs_favorite());
+        favourite.performClick();
+        assertEquals(words().getAdd_to_favorite(), favourite.getText().toString());
+        assertFalse(movie("111").isIs_favorite());
+
+        info.findViewById(R.id.btn_trailer).performClick();
+        assertEquals(words().getNo_trailer(), ShadowToast.getTextOfLatestToast());
+
+        info.findViewById(R.id.btn_play).performClick();
+        assertEquals("Office Mixup", GetRealmModels.getMovieModels(info, new CategoryModel("-1000", "Recently Viewed"), "", "name").get(0).getName());
+        MoviePlayerActivity player = start(MoviePlayerActivity.class, nextStarted(info));
+        assertEquals(MOVIE + "111.mp4", playing(player));
+    }
+}
