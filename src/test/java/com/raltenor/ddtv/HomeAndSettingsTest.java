@@ -273,6 +273,11 @@ public class HomeAndSettingsTest extends AppTest {
         Dialog update = row(settings, EXTERNAL_PLAYER);
         assertTrue(update instanceof UpdatmDlg);
         assertEquals("No licence: trial only", ((TextView) update.findViewById(R.id.txt_new)).getText().toString());
+        // Update downloads the stand-in's file, which is not signed like the app: nothing is installed.
+        update.findViewById(R.id.dlg_update_now_btn).performClick();
+        waitFor(() -> "Update Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(settings.getExternalFilesDir(null), "com.raltenor.ddtv.apk").length() > 0);
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
     }
 
     /** The colour of the background's first pixel, once Glide has set a bitmap there. */
