@@ -185,7 +185,7 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
-    public void playerWrapsNextPreviousAndPauses() {
+    public void playerWrapsNextPreviousPausesAndSeeks() {
         MoviePlayerActivity player = play(movies(0), 0);
         assertEquals(MOVIE + "101.mp4", playing(player));
         player.findViewById(R.id.btn_previous).performClick();
@@ -198,6 +198,21 @@ public class MoviesTest extends AppTest {
         assertFalse(player.player.getPlayWhenReady());
         player.findViewById(R.id.btn_play).performClick();
         assertTrue(player.player.getPlayWhenReady());
+        // ±10 s from 0:30 of a 100 minute movie.
+        long[] seek = {-1};
+        ExoPlayer real = player.player;
+        player.player = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getCurrentPosition": return 30000L;
+                case "getDuration": return 6000000L;
+                case "seekTo": seek[0] = (Long) args[args.length - 1]; return null;
+                default: return method.invoke(real, args);
+            }
+        });
+        player.findViewById(R.id.btn_forward).performClick();
+        assertEquals(40000, seek[0]);
+        player.findViewById(R.id.btn_rewind).performClick();
+        assertEquals(20000, seek[0]);
     }
 
     /** The player as the activity holds it, reporting the given position in a 100 minute movie. */
