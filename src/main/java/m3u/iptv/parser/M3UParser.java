@@ -59,7 +59,7 @@ public class M3UParser{
         }
     }
 
-    // body is the text after "#EXTINF:", e.g. -1 tvg-logo="a,b.png" group-title="News",Name
+    // body is the text after "#EXTINF:", e.g. -1 tvg-logo="a,b.png" group-title="News",Name, which may hold commas
     private M3UItem parseExtInf(String body){
         int comma=-1;
         boolean quoted=false;
@@ -67,8 +67,10 @@ public class M3UParser{
             char c=body.charAt(i);
             if(c=='"')
                 quoted=!quoted;
-            else if(c==','&&!quoted)
+            else if(c==','&&!quoted){
                 comma=i;
+                break;
+            }
         }
         String info=comma<0?body:body.substring(0,comma);
         String name=comma<0?"":body.substring(comma+1).trim();

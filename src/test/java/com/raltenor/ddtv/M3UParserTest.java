@@ -36,7 +36,7 @@ public class M3UParserTest {
                 + "#EXTINF:-1 tvg-id=\"world.news\" tvg-name=\"World News 24\" tvg-logo=\"http://127.0.0.1:18089/img/ch1.png\" group-title=\"News\",World News 24\r\n"
                 + "http://127.0.0.1:18089/live/demo/demo123/1.ts\r\n"
                 + "\r\n"
-                + "#EXTINF:5400 tvg-id=\"\" tvg-name=\"Office, Mixup\" group-title=\"Comedy\",Office Mixup\n"
+                + "#EXTINF:5400 tvg-id=\"\" tvg-name=\"Office, Mixup\" group-title=\"Comedy\",Office, Mixup\n"
                 + "#EXTVLCOPT:http-user-agent=DDTV\n"
                 + "http://127.0.0.1:18089/movie/demo/demo123/111.mp4\n"
                 + "#EXTINF:-1 group-title=\"Drama\",Harbor Lights S01 E02\n"
@@ -56,9 +56,9 @@ public class M3UParserTest {
         assertEquals(4, live.getAttributes().size());
         assertEquals("http://127.0.0.1:18089/live/demo/demo123/1.ts", live.getUrl());
 
-        // A comma inside a quoted value is not the title's comma; a directive line is not the URL.
+        // The title starts after the first comma outside quotes; a directive line is not the URL.
         M3UItem movie = items.get(1);
-        assertEquals("Office Mixup", movie.getName());
+        assertEquals("Office, Mixup", movie.getName());
         assertEquals(5400, movie.getDuration());
         assertEquals("Office, Mixup", movie.getTvgName());
         assertEquals("", movie.getTvgId());
