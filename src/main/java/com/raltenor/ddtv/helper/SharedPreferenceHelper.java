@@ -97,10 +97,6 @@ public class SharedPreferenceHelper {
         return preferences.getString("expire_date", "");
     }
 
-    public void setSharedPreferenceExpireDate(String date) {
-        putString("expire_date", date);
-    }
-
     public String getSharedPreferenceLastM3uDate() {
         return preferences.getString("last_m3u_date", "");
     }
