@@ -5,8 +5,6 @@ package io.realm;
 
 import android.content.Context;
 
-import io.realm.annotations.PrimaryKey;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -110,34 +108,12 @@ public class Realm {
         }
     }
 
-    public void delete(Class<? extends RealmModel> clazz) {
-        synchronized (STORES) {
-            checkInTransaction();
-            store.remove(clazz);
-        }
-    }
-
     public void insert(Collection<? extends RealmModel> objects) {
         synchronized (STORES) {
             checkInTransaction();
             for (RealmModel object : objects) {
-                add(object, false);
+                add(object);
             }
-        }
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        synchronized (STORES) {
-            checkInTransaction();
-            add(object, true);
-        }
-    }
-
-    public <E extends RealmModel> E copyToRealm(E object) {
-        synchronized (STORES) {
-            checkInTransaction();
-            add(object, false);
-            return object;
         }
     }
 
@@ -169,7 +145,7 @@ public class Realm {
         }
     }
 
-    private void add(RealmModel object, boolean update) {
+    private void add(RealmModel object) {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
@@ -178,20 +154,6 @@ public class Realm {
             list = new ArrayList<>();
             store.put(object.getClass(), list);
         }
-        Field key = primaryKey(object.getClass());
-        if (key != null) {
-            Object value = get(key, object);
-            for (int i = 0; i < list.size(); i++) {
-                Object other = get(key, list.get(i));
-                if (value == null ? other == null : value.equals(other)) {
-                    if (!update) {
-                        throw new IllegalArgumentException("Primary key value already exists: " + value);
-                    }
-                    list.set(i, object);
-                    return;
-                }
-            }
-        }
         list.add(object);
     }
 
@@ -199,18 +161,6 @@ public class Realm {
         if (!inTransaction) {
             throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
-    }
-
-    private static Field primaryKey(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    field.setAccessible(true);
-                    return field;
-                }
-            }
-        }
-        return null;
     }
 
     /** The field of this name in the class or a superclass. */

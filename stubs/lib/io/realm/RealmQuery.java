@@ -35,10 +35,6 @@ public class RealmQuery<E extends RealmModel> {
         return add(fieldName, value, null);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return add(fieldName, value, null);
-    }
-
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         if (value == null) {
             throw new IllegalArgumentException("Non-null value required for contains.");

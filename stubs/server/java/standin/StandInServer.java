@@ -48,6 +48,7 @@ public class StandInServer {
     private final int port;
     private final byte[] key;
     private final byte[] iv;
+    private final String agent;
 
     private StandInServer(int port) throws IOException {
         dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
@@ -63,6 +64,7 @@ public class StandInServer {
         }
         key = Base64.getDecoder().decode(settings.getProperty("data").trim());
         iv = Base64.getDecoder().decode(settings.getProperty("data1").trim());
+        agent = settings.getProperty("agentSTR").trim();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.port = server.getAddress().getPort();
         base = "http://127.0.0.1:" + this.port;
@@ -111,7 +113,8 @@ public class StandInServer {
             long now = System.currentTimeMillis() / 1000;
             switch (path.length > 1 ? path[1] : "") {
                 case "portal":
-                    if (path.length == 4 && path[3].equals("android")) {
+                    // The portal answers only the app's own User-Agent.
+                    if (path.length == 4 && path[3].equals("android") && agent.equals(exchange.getRequestHeaders().getFirst("User-Agent"))) {
                         send(exchange, 200, "text/plain", encrypt(portal(path[2].toLowerCase(Locale.ROOT), now)));
                         return;
                     }

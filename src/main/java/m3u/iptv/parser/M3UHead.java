@@ -13,10 +13,6 @@ public class M3UHead{
         this.mAttributes=attributes;
     }
 
-    public Map<String,String> getAttributes(){
-        return mAttributes;
-    }
-
     @Override
     public String toString() {
         return "#EXTM3U "+mAttributes;

@@ -3,8 +3,8 @@ package m3u.iptv.parser;
 import java.util.Map;
 
 /**
- * One #EXTINF entry: duration, key="value" attributes, title (text after the last comma) and the
- * URL on the following line (null when the entry has none).
+ * One #EXTINF entry: duration, key="value" attributes, title (text after the first comma outside
+ * quotes) and the URL on the following line (null when the entry has none).
  */
 public class M3UItem{
 
@@ -23,14 +23,6 @@ public class M3UItem{
         this.mUrl=url;
     }
 
-    public int getDuration(){
-        return mDuration;
-    }
-
-    public Map<String,String> getAttributes(){
-        return mAttributes;
-    }
-
     public String getName(){
         return mName;
     }
@@ -41,10 +33,6 @@ public class M3UItem{
 
     public String getTvgId(){
         return mAttributes.get("tvg-id");
-    }
-
-    public String getTvgName(){
-        return mAttributes.get("tvg-name");
     }
 
     public String getTvgLogo(){

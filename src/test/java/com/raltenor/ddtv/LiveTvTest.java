@@ -152,7 +152,6 @@ public class LiveTvTest extends AppTest {
         assertEquals(ALL.subList(3, 5), names(live, R.id.channel_list));
         click(row(live, R.id.channel_list, 1));
         assertEquals(channel("5").getUrl(), playing(live));
-        assertEquals(LIVE + "5.ts", playing(live));
     }
 
     /** Phone layout: a tapped channel plays and then asks for its EPG. */
@@ -205,16 +204,6 @@ public class LiveTvTest extends AppTest {
         assertEquals("", number(live).getText().toString());
         later(3000);
         assertEquals(LIVE + "3.ts", playing(live));
-    }
-
-    @Test
-    public void searchFindsChannelAndPlaysIt() {
-        LiveStreamActivity live = open(0, true);
-        DialogFragment dlg = search(live, "foot");
-        assertEquals(1, ((ListView) dlg.getView().findViewById(R.id.search_list)).getAdapter().getCount());
-        pick(dlg, 0);
-        assertFalse(dlg.isAdded());
-        assertEquals(LIVE + "5.ts", playing(live));
     }
 
     @Test
@@ -288,13 +277,15 @@ public class LiveTvTest extends AppTest {
         assertEquals(ALL, names(live, R.id.channel_list));
     }
 
-    /** Slip: with the highlight moved to another category, a search hit was looked up there. */
+    /** Search finds and plays. Slip: with the highlight moved to another category, a hit was looked up there. */
     @Test
     public void searchAfterMovingHighlightPlaysTheHit() {
         LiveStreamActivity live = open(0, true);
         row(live, R.id.category_list, 3).requestFocus();
-        DialogFragment dlg = search(live, "");
+        DialogFragment dlg = search(live, "news");
+        assertEquals(2, ((ListView) dlg.getView().findViewById(R.id.search_list)).getAdapter().getCount());
         pick(dlg, 1);
+        assertFalse(dlg.isAdded());
         assertEquals(LIVE + "2.ts", playing(live));
     }
 

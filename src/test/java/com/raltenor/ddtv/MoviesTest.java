@@ -287,5 +287,12 @@ public class MoviesTest extends AppTest {
         assertEquals("Office Mixup", GetRealmModels.getMovieModels(info, new CategoryModel("-1000", "Recently Viewed"), "", "name").get(0).getName());
         MoviePlayerActivity player = start(MoviePlayerActivity.class, nextStarted(info));
         assertEquals(MOVIE + "111.mp4", playing(player));
+
+        // A movie with a trailer opens it in YouTube.
+        MainInfoActivity other = start(MainInfoActivity.class, new Intent(app(), MainInfoActivity.class).putExtra("position", 1));
+        TextView other_description = other.findViewById(R.id.txt_description);
+        waitFor(() -> other_description.getText().length() > 0);
+        other.findViewById(R.id.btn_trailer).performClick();
+        assertEquals("vnd.youtube:DdTvDemo112", nextStarted(other).getDataString());
     }
 }

@@ -95,7 +95,7 @@ public class CatchUpActivity extends AppCompatActivity {
         List<CatchupModel> catchupModels = new ArrayList<>();
         for (String day : dayKeys)
             catchupModels.add(new CatchupModel(Utils.formatDateFromString("yyyy-MM-dd", "dd/MM", day),
-                    Utils.formatDateFromString("yyyy-MM-dd", "EEE", day), day));
+                    Utils.formatDateFromString("yyyy-MM-dd", "EEE", day)));
         programLists = new ArrayList<>(days.values());
         int date_pos = dayKeys.indexOf(Utils.getDateFromMillisecond("yyyy-MM-dd", System.currentTimeMillis()));
         if (date_pos == -1) date_pos = dayKeys.size() - 1;

@@ -1,17 +1,15 @@
 package com.raltenor.ddtv.models;
 
 /**
- * A catch-up day: display name (e.g. "12/05"), day of the week (e.g. "Mon") and date "yyyy-MM-dd".
+ * A catch-up day: display name (e.g. "12/05") and day of the week (e.g. "Mon").
  */
 public class CatchupModel {
     private String name;
     private String dayofweek;
-    private String date;
 
-    public CatchupModel(String name, String dayofweek, String date) {
+    public CatchupModel(String name, String dayofweek) {
         this.name = name;
         this.dayofweek = dayofweek;
-        this.date = date;
     }
 
     public String getName() {
@@ -20,9 +18,5 @@ public class CatchupModel {
 
     public String getDayofweek() {
         return dayofweek;
-    }
-
-    public String getDate() {
-        return date;
     }
 }
