@@ -163,10 +163,11 @@ public class LiveTvTest extends AppTest {
         click(row(live, R.id.channel_list, 1));
         later(300);
         waitFor(() -> !text(live, R.id.txt_current_pro).isEmpty());
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
+        SimpleDateFormat format = new SimpleDateFormat("HH", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The programme on air (or, past the hour, the next one) starts 90 minutes later on screen.
         String shown = text(live, R.id.txt_current_pro);
-        assertTrue(shown, shown.matches(format.format(new Date(hour + 90 * 60 * 1000)) + "  (City Today|Town Hall)"));
+        assertTrue(shown, shown.matches("(" + format.format(new Date(hour + 90 * 60 * 1000)) + "|" + format.format(new Date(hour + 150 * 60 * 1000)) + "):30  (City Today|Town Hall)"));
         assertTrue(text(live, R.id.txt_next_pro).matches("\\d\\d:30  (City Today|Town Hall)"));
         assertEquals("2.  City News", text(live, R.id.channel_name));
     }
