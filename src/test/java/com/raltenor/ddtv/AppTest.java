@@ -4,13 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltenor.ddtv.activities.LiveStreamActivity;
 import com.raltenor.ddtv.apps.Constants;
+import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -46,6 +56,36 @@ public abstract class AppTest {
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         Constants.xxx_categories.clear();
         Constants.xxx_vod_categories.clear();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferenceHelper prefs() {
+        return new SharedPreferenceHelper(app());
+    }
+
+    /** Makes the device a TV, so the screens take their TV layouts. */
+    public static void tv() {
+        shadowOf((UiModeManager) app().getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
+    /** A holder the list's adapter made and bound for item i: what a row shows and does. */
+    public static View item(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The text of view textId in each item of the list. */
+    public static List<String> names(RecyclerView list, int textId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) item(list, i).findViewById(textId)).getText().toString());
+        }
+        return names;
     }
 
     /** Runs the main looper until the condition holds, letting background threads work meanwhile. */

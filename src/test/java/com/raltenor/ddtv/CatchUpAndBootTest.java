@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -59,20 +57,6 @@ public class CatchUpAndBootTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private static View item(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) item(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
 
     private static String day(long seconds, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(seconds * 1000));
@@ -85,7 +69,7 @@ public class CatchUpAndBootTest extends AppTest {
     @Test
     public void catchUpListsDaysAndProgrammesAndPlaysAnArchivedOne() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        tv();
         loadPlaylist(0);
         // As LiveStreamActivity.goToCatchUp saves the focused channel: World News 24 keeps 3 days.
         new SharedPreferenceHelper(app).setSharedPreferenceSelectedChannel(
@@ -103,16 +87,16 @@ public class CatchUpAndBootTest extends AppTest {
             days.add(day(today + d * 86400L, "dd/MM"));
             weekdays.add(day(today + d * 86400L, "EEE"));
         }
-        assertEquals(days, texts(dates, R.id.txt_date));
-        assertEquals(weekdays, texts(dates, R.id.txt_week));
+        assertEquals(days, names(dates, R.id.txt_date));
+        assertEquals(weekdays, names(dates, R.id.txt_week));
         List<String> titles = Arrays.asList("World Headlines", "Weather Watch", "Global Report");
         long hour = today / 3600;
         assertEquals(24, programmes.getAdapter().getItemCount());
-        assertEquals(titles.get((int) (hour % 3)), texts(programmes, R.id.txt_program).get(0));
+        assertEquals(titles.get((int) (hour % 3)), names(programmes, R.id.txt_program).get(0));
 
         // Tomorrow's programmes have no archive: choosing one plays nothing.
         item(dates, 4).performClick();
-        assertEquals(titles.get((int) ((hour + 25) % 3)), texts(programmes, R.id.txt_program).get(1));
+        assertEquals(titles.get((int) ((hour + 25) % 3)), names(programmes, R.id.txt_program).get(1));
         assertEquals(View.GONE, item(programmes, 1).findViewById(R.id.catch_image).getVisibility());
         item(programmes, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -32,11 +30,9 @@ import com.raltenor.ddtv.activities.MovieActivity;
 import com.raltenor.ddtv.activities.SeriesActivity;
 import com.raltenor.ddtv.activities.SettingActivity;
 import com.raltenor.ddtv.dialog.UpdatmDlg;
-import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.WordModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,20 +54,8 @@ public class HomeAndSettingsTest extends AppTest {
     private static final int PARENTAL = 0, HIDE_LIVE = 1, HIDE_MOVIE = 2, HIDE_SERIES = 3, ACCOUNT = 4, THEME = 5,
             LANGUAGE = 6, EXTERNAL_PLAYER = 7;
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static SharedPreferenceHelper prefs() {
-        return new SharedPreferenceHelper(app());
-    }
-
     private static WordModel words(int language) {
         return prefs().getSharedPreferenceAppInfo().getLanguageModels().get(language).getWords();
-    }
-
-    private static void tv() {
-        shadowOf((UiModeManager) app().getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
 
     private static void idle() {
@@ -87,22 +71,6 @@ public class HomeAndSettingsTest extends AppTest {
     private static SettingActivity settings() {
         loadPlaylist(0);
         return start(SettingActivity.class, new Intent(app(), SettingActivity.class));
-    }
-
-    /** A holder the list's adapter made and bound for item i: what a row shows and does. */
-    private static View item(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static List<String> names(RecyclerView list, int textId) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(list, i).findViewById(textId)).getText().toString());
-        }
-        return names;
     }
 
     private static List<String> names(AbsListView list, int textId) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +29,6 @@ import com.raltenor.ddtv.dialog.PinDlg;
 import com.raltenor.ddtv.models.EPGChannel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +51,7 @@ public class LiveTvTest extends AppTest {
     private static LiveStreamActivity open(int playlist, boolean tv) {
         Intent intent = loadPlaylist(playlist);
         if (tv) {
-            UiModeManager ui = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
-            shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+            tv();
         }
         return start(LiveStreamActivity.class, intent);
     }

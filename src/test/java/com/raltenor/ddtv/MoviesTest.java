@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.UiModeManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -25,14 +22,12 @@ import com.raltenor.ddtv.activities.MainInfoActivity;
 import com.raltenor.ddtv.activities.MovieActivity;
 import com.raltenor.ddtv.activities.MoviePlayerActivity;
 import com.raltenor.ddtv.apps.GetRealmModels;
-import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.CategoryModel;
 import com.raltenor.ddtv.models.MovieModel;
 import com.raltenor.ddtv.models.PositionModel;
 import com.raltenor.ddtv.models.WordModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +46,6 @@ public class MoviesTest extends AppTest {
     private static final List<String> ALL = Arrays.asList("Desert Chase", "Iron Harbor", "Last Signal",
             "Midnight Adult Movie", "Office Mixup", "Uncle Bob's Wedding");
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static SharedPreferenceHelper prefs() {
-        return new SharedPreferenceHelper(app());
-    }
-
     private static WordModel words() {
         return prefs().getSharedPreferenceAppInfo().getLanguageModels().get(0).getWords();
     }
@@ -70,34 +57,18 @@ public class MoviesTest extends AppTest {
         return start(MovieActivity.class, new Intent(app(), MovieActivity.class));
     }
 
-    /** A holder the list's adapter made and bound for item i: what a row shows and does. */
-    private static RecyclerView.ViewHolder item(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder;
-    }
-
-    private static List<String> names(RecyclerView list, int textId) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(list, i).itemView.findViewById(textId)).getText().toString());
-        }
-        return names;
-    }
-
     private static List<String> grid(MovieActivity movies) {
         return names(movies.findViewById(R.id.movie_grid), R.id.movie_name);
     }
 
     private static void clickCategory(MovieActivity movies, int i) {
-        item(movies.findViewById(R.id.category_list), i).itemView.performClick();
+        item(movies.findViewById(R.id.category_list), i).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps movie i of the grid and starts the player with the Intent Movies starts. */
     private static MoviePlayerActivity play(MovieActivity movies, int i) {
-        item(movies.findViewById(R.id.movie_grid), i).itemView.performClick();
+        item(movies.findViewById(R.id.movie_grid), i).performClick();
         Intent intent = nextStarted(movies);
         assertEquals(MoviePlayerActivity.class.getName(), intent.getComponent().getClassName());
         return start(MoviePlayerActivity.class, intent);
@@ -125,7 +96,7 @@ public class MoviesTest extends AppTest {
     @Test
     public void hiddenCategoryLeftOutAndChosenMoviePlays() {
         // TV: the layout with the five-column grid.
-        shadowOf((UiModeManager) app().getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        tv();
         MovieActivity movies = movies(0, "10");
         assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Comedy", "Adult Movies"),
                 names(movies.findViewById(R.id.category_list), R.id.txt_name));
@@ -151,7 +122,7 @@ public class MoviesTest extends AppTest {
         DialogFragment dialog = (DialogFragment) movies.getSupportFragmentManager().findFragmentByTag("fragment_order");
         RecyclerView orders = dialog.getView().findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("By Name", "By Number", "By Added", "By Rating"), names(orders, R.id.txt_name));
-        item(orders, 3).itemView.performClick();
+        item(orders, 3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("By Rating", ((Button) movies.findViewById(R.id.btn_order)).getText().toString());
         assertEquals(Arrays.asList("Midnight Adult Movie", "Office Mixup", "Iron Harbor", "Uncle Bob's Wedding",

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -158,7 +156,7 @@ public class StartAndActivationTest extends AppTest {
     @Test
     public void playlistGridOnTvShowsPlaylistsAndLoadsTheSecond() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        tv();
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from_home_change_server", true));
         GridView grid = main.findViewById(R.id.playlist_grid);
         waitFor(() -> grid.getAdapter() != null);
