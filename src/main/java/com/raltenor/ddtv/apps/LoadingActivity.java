@@ -109,6 +109,17 @@ public class LoadingActivity extends AppCompatActivity {
         }).start();
     }
 
+    /**
+     * A step of the M3U load; its failure ends the load.
+     */
+    private abstract class LoadStep<R> implements NetworkTask.Listener<R> {
+        @Override
+        public void onFailure(Exception e) {
+            e.printStackTrace();
+            finishLoading(false);
+        }
+    }
+
     private static <T> T getBody(Call<T> call) throws IOException {
         Response<T> response = call.execute();
         if (!response.isSuccessful() || response.body() == null) {
@@ -122,7 +133,7 @@ public class LoadingActivity extends AppCompatActivity {
      * movies and episodes (with one series row per series name) one task after the other.
      */
     public void reloadM3UData(String url) {
-        new FetchM3uItemsTask(url, new ArrayList<>()).setListener(new NetworkTask.Listener<List<M3UItem>>() {
+        new FetchM3uItemsTask(url, new ArrayList<>()).setListener(new LoadStep<List<M3UItem>>() {
             @Override
             public void onSuccess(List<M3UItem> items) {
                 if (items == null || items.isEmpty()) {
@@ -131,12 +142,6 @@ public class LoadingActivity extends AppCompatActivity {
                 }
                 splitM3UItems(items);
                 loadChannels();
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                e.printStackTrace();
-                finishLoading(false);
             }
         }).execute();
     }
@@ -187,7 +192,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void loadChannels() {
-        new FetchChannelsTask().setListener(new NetworkTask.Listener<List<EPGChannel>>() {
+        new FetchChannelsTask().setListener(new LoadStep<List<EPGChannel>>() {
             @Override
             public void onSuccess(List<EPGChannel> channels) {
                 Realm realm = Realm.getDefaultInstance();
@@ -195,17 +200,11 @@ public class LoadingActivity extends AppCompatActivity {
                 realm.executeTransaction(r -> r.insert(channels));
                 loadVideos();
             }
-
-            @Override
-            public void onFailure(Exception e) {
-                e.printStackTrace();
-                finishLoading(false);
-            }
         }).execute();
     }
 
     private void loadVideos() {
-        new FetchVideosTask().setListener(new NetworkTask.Listener<List<MovieModel>>() {
+        new FetchVideosTask().setListener(new LoadStep<List<MovieModel>>() {
             @Override
             public void onSuccess(List<MovieModel> movies) {
                 Realm realm = Realm.getDefaultInstance();
@@ -213,17 +212,11 @@ public class LoadingActivity extends AppCompatActivity {
                 realm.executeTransaction(r -> r.insert(movies));
                 loadEpisodes();
             }
-
-            @Override
-            public void onFailure(Exception e) {
-                e.printStackTrace();
-                finishLoading(false);
-            }
         }).execute();
     }
 
     private void loadEpisodes() {
-        new FetchEpisodeTask().setListener(new NetworkTask.Listener<List<EpisodeModel>>() {
+        new FetchEpisodeTask().setListener(new LoadStep<List<EpisodeModel>>() {
             @Override
             public void onSuccess(List<EpisodeModel> episodes) {
                 episodeModels = episodes;
@@ -232,12 +225,6 @@ public class LoadingActivity extends AppCompatActivity {
                 List<SeriesModel> series = getSeriesModels(episodes);
                 realm.executeTransaction(r -> r.insert(series));
                 finishLoading(true);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                e.printStackTrace();
-                finishLoading(false);
             }
         }).execute();
     }
