@@ -14,7 +14,6 @@ public class RealmQuery<E extends RealmModel> {
     private final Class<E> clazz;
     private final List<Condition> conditions = new ArrayList<>();
     private Field sortField;
-    private Sort sortOrder;
 
     private static class Condition {
         Field field;
@@ -42,10 +41,9 @@ public class RealmQuery<E extends RealmModel> {
         return add(fieldName, value, casing == null ? Case.SENSITIVE : casing);
     }
 
-    /** Comparable field values; nulls come first in ASCENDING order. */
+    /** Comparable field values in ascending order, nulls first. */
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         sortField = Realm.field(clazz, fieldName);
-        this.sortOrder = sortOrder;
         return this;
     }
 
@@ -63,8 +61,7 @@ public class RealmQuery<E extends RealmModel> {
                 public int compare(E a, E b) {
                     Comparable x = (Comparable) Realm.get(sortField, a);
                     Comparable y = (Comparable) Realm.get(sortField, b);
-                    int order = x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
-                    return sortOrder == Sort.DESCENDING ? -order : order;
+                    return x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
                 }
             });
         }
@@ -99,10 +96,6 @@ public class RealmQuery<E extends RealmModel> {
                     part = part.toLowerCase(Locale.ROOT);
                 }
                 if (!text.contains(part)) {
-                    return false;
-                }
-            } else if (condition.value instanceof Integer && value instanceof Number) {
-                if (((Number) value).doubleValue() != (Integer) condition.value) {
                     return false;
                 }
             } else if (condition.value == null ? value != null : !condition.value.equals(value)) {

@@ -289,10 +289,10 @@ public class MainActivity extends LoadingActivity {
                         runOnUiThread(() -> {
                                     MainActivity.this.appInfoModel = appInfoModel;
                                     sharedPreferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
-                                    if (MainActivity.this.appInfoModel.getThemeLists().size() < sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
+                                    if (MainActivity.this.appInfoModel.getThemeLists().size() <= sharedPreferenceHelper.getSharedPreferenceThemePosition()) {
                                         sharedPreferenceHelper.setSharedPreferenceThemePosition(0);
                                     }
-                                    if (MainActivity.this.appInfoModel.getLanguageModels().size() < sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
+                                    if (MainActivity.this.appInfoModel.getLanguageModels().size() <= sharedPreferenceHelper.getSharedPreferenceLanguagePosition()) {
                                         sharedPreferenceHelper.setSharedPreferenceLanguagePosition(0);
                                     }
                                     checkUpdate(MainActivity.this.appInfoModel);

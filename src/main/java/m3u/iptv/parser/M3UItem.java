@@ -31,10 +31,6 @@ public class M3UItem{
         return mUrl;
     }
 
-    public String getTvgId(){
-        return mAttributes.get("tvg-id");
-    }
-
     public String getTvgLogo(){
         return mAttributes.get("tvg-logo");
     }

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,13 +80,32 @@ public abstract class AppTest {
         return holder.itemView;
     }
 
-    /** The text of view textId in each item of the list. */
-    public static List<String> names(RecyclerView list, int textId) {
+    /** The text of view textId in each item of a RecyclerView or an AbsListView, once it has an adapter. */
+    public static List<String> names(View list, int textId) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(list, i).findViewById(textId)).getText().toString());
+        if (list instanceof AbsListView) {
+            AbsListView view = (AbsListView) list;
+            waitFor(() -> view.getAdapter() != null);
+            for (int i = 0; i < view.getAdapter().getCount(); i++) {
+                names.add(text(view.getAdapter().getView(i, null, view), textId));
+            }
+        } else {
+            RecyclerView view = (RecyclerView) list;
+            waitFor(() -> view.getAdapter() != null);
+            for (int i = 0; i < view.getAdapter().getItemCount(); i++) {
+                names.add(text(item(view, i), textId));
+            }
         }
         return names;
+    }
+
+    /** The text of TextView id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper until the condition holds, letting background threads work meanwhile. */

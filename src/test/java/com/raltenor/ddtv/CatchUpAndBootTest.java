@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.media3.ui.PlayerView;
@@ -75,7 +74,7 @@ public class CatchUpAndBootTest extends AppTest {
         new SharedPreferenceHelper(app).setSharedPreferenceSelectedChannel(
                 new SelectedChannel("1", "http://127.0.0.1:18089/img/ch1.png", "World News 24", "1"));
         CatchUpActivity catchUp = start(CatchUpActivity.class, new Intent(app, CatchUpActivity.class));
-        assertEquals("1.  World News 24", ((TextView) catchUp.findViewById(R.id.txt_channel)).getText().toString());
+        assertEquals("1.  World News 24", text(catchUp, R.id.txt_channel));
         RecyclerView dates = catchUp.findViewById(R.id.date_list);
         RecyclerView programmes = catchUp.findViewById(R.id.program_list);
         waitFor(() -> dates.getAdapter() != null);

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -73,14 +72,6 @@ public class HomeAndSettingsTest extends AppTest {
         return start(SettingActivity.class, new Intent(app(), SettingActivity.class));
     }
 
-    private static List<String> names(AbsListView list, int textId) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return names;
-    }
-
     private static void click(AbsListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         idle();
@@ -102,7 +93,7 @@ public class HomeAndSettingsTest extends AppTest {
     public void homeMenuOpensItsSixScreensAndShowsAnnouncement() {
         tv();
         HomeActivity home = home();
-        assertEquals("Welcome", ((TextView) home.findViewById(R.id.txt_expiration)).getText().toString());
+        assertEquals("Welcome", text(home, R.id.txt_expiration));
         RecyclerView list = home.findViewById(R.id.home_list);
         assertEquals(Arrays.asList("Live TV", "Movies", "Series", "Refresh", "Change Playlist", "Settings"), names(list, R.id.txt_name));
         Class<?>[] screens = {LiveStreamActivity.class, MovieActivity.class, SeriesActivity.class, MainDm.class};
@@ -148,14 +139,14 @@ public class HomeAndSettingsTest extends AppTest {
         click(languages, 1);
         assertFalse(dialog.isShowing());
         assertEquals(1, prefs().getSharedPreferenceLanguagePosition());
-        assertEquals(words(1).getParent_control(), names((AbsListView) settings.findViewById(R.id.setting_grid), R.id.txt_name).get(PARENTAL));
+        assertEquals(words(1).getParent_control(), names(settings.findViewById(R.id.setting_grid), R.id.txt_name).get(PARENTAL));
 
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(settings.isFinishing());
         ShadowActivity result = shadowOf(settings);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         shadowOf(home).receiveResult(toSettings, result.getResultCode(), result.getResultIntent());
-        assertEquals(menu(words(1)), names((RecyclerView) home.findViewById(R.id.home_list), R.id.txt_name));
+        assertEquals(menu(words(1)), names(home.findViewById(R.id.home_list), R.id.txt_name));
     }
 
     @Test
@@ -202,7 +193,7 @@ public class HomeAndSettingsTest extends AppTest {
     }
 
     private static List<String> categories(Class<? extends Activity> screen) {
-        return names((RecyclerView) start(screen, new Intent(app(), screen)).findViewById(R.id.category_list), R.id.txt_name);
+        return names(start(screen, new Intent(app(), screen)).findViewById(R.id.category_list), R.id.txt_name);
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -60,15 +59,6 @@ public class LiveTvTest extends AppTest {
         return ((RecyclerView) live.findViewById(list)).findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static List<String> names(LiveStreamActivity live, int list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView view = live.findViewById(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < view.getAdapter().getItemCount(); i++)
-            names.add(((TextView) row(live, list, i).findViewById(R.id.txt_name)).getText().toString());
-        return names;
-    }
-
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,14 +71,6 @@ public class LiveTvTest extends AppTest {
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String text(LiveStreamActivity live, int id) {
-        return text(live.getWindow().getDecorView(), id);
     }
 
     /** The typed channel number (rows of the channel list hold a txt_num too). */
@@ -125,13 +107,13 @@ public class LiveTvTest extends AppTest {
     @Test
     public void panelCategoriesListAndChannelUrlReachesPlayerMarkedRecent() {
         LiveStreamActivity live = open(0, true);
-        assertEquals(Arrays.asList("All", "Favorites", "News", "Sports", "Adult"), names(live, R.id.category_list));
-        assertEquals(ALL, names(live, R.id.channel_list));
+        assertEquals(Arrays.asList("All", "Favorites", "News", "Sports", "Adult"), names(live.findViewById(R.id.category_list), R.id.txt_name));
+        assertEquals(ALL, names(live.findViewById(R.id.channel_list), R.id.txt_name));
         assertEquals(LIVE + "1.ts", playing(live));
         assertTrue(channel("1").isIs_recent());
 
         click(row(live, R.id.category_list, 2));
-        assertEquals(ALL.subList(0, 3), names(live, R.id.channel_list));
+        assertEquals(ALL.subList(0, 3), names(live.findViewById(R.id.channel_list), R.id.txt_name));
         assertFalse(channel("2").isIs_recent());
         click(row(live, R.id.channel_list, 1));
         assertEquals(LIVE + "2.ts", playing(live));
@@ -142,9 +124,9 @@ public class LiveTvTest extends AppTest {
     @Test
     public void m3uGroupsListAndChannelUrlReachesPlayer() {
         LiveStreamActivity live = open(1, true);
-        assertEquals(Arrays.asList("All", "Favorites", "News", "Sports", "Adult"), names(live, R.id.category_list));
+        assertEquals(Arrays.asList("All", "Favorites", "News", "Sports", "Adult"), names(live.findViewById(R.id.category_list), R.id.txt_name));
         click(row(live, R.id.category_list, 3));
-        assertEquals(ALL.subList(3, 5), names(live, R.id.channel_list));
+        assertEquals(ALL.subList(3, 5), names(live.findViewById(R.id.channel_list), R.id.txt_name));
         click(row(live, R.id.channel_list, 1));
         assertEquals(channel("5").getUrl(), playing(live));
     }
@@ -179,27 +161,31 @@ public class LiveTvTest extends AppTest {
         assertFalse(channel("1").is_favorite());
 
         click(row(live, R.id.category_list, 1));
-        assertEquals(Arrays.asList("City News"), names(live, R.id.channel_list));
+        assertEquals(Arrays.asList("City News"), names(live.findViewById(R.id.channel_list), R.id.txt_name));
     }
 
+    /** Channel 2 has four programmes; the last channel, 6, has none, and none of 2's stay on screen. */
     @Test
-    public void digitsJumpToChannelWithoutEpgAndNumberPastEndClears() {
+    public void digitsJumpToLastChannelWithoutEpgAndNumberPastEndClears() {
         LiveStreamActivity live = open(0, true);
-        key(live, KeyEvent.KEYCODE_3);
-        assertEquals("3", number(live).getText().toString());
+        key(live, KeyEvent.KEYCODE_2);
         later(2100);
-        assertEquals(LIVE + "3.ts", playing(live));
+        waitFor(() -> text(live, R.id.txt_fourth_pro).matches("\\d\\d:\\d\\d  .+"));
+        key(live, KeyEvent.KEYCODE_6);
+        assertEquals("6", number(live).getText().toString());
+        later(2100);
+        assertEquals(LIVE + "6.ts", playing(live));
         assertEquals(View.GONE, number(live).getVisibility());
-        waitFor(() -> text(live, R.id.channel_name).equals("3.  Business Now"));
-        assertEquals("No information", text(live, R.id.txt_current_pro));
-        assertEquals("No information", text(live, R.id.txt_next_pro));
+        waitFor(() -> text(live, R.id.channel_name).equals("6.  Adult Night"));
+        for (int row : new int[]{R.id.txt_current_pro, R.id.txt_next_pro, R.id.txt_first_pro, R.id.txt_second_pro, R.id.txt_third_pro, R.id.txt_fourth_pro})
+            assertEquals("No information", text(live, row));
 
         key(live, KeyEvent.KEYCODE_1);
         assertEquals("1", number(live).getText().toString());
         key(live, KeyEvent.KEYCODE_2);
         assertEquals("", number(live).getText().toString());
         later(3000);
-        assertEquals(LIVE + "3.ts", playing(live));
+        assertEquals(LIVE + "6.ts", playing(live));
     }
 
     @Test
@@ -234,11 +220,11 @@ public class LiveTvTest extends AppTest {
         click(pin.findViewById(R.id.btn_ok));
         assertEquals("Pin incorrect", ShadowToast.getTextOfLatestToast());
         assertTrue(pin.isShowing());
-        assertEquals(ALL, names(live, R.id.channel_list));
+        assertEquals(ALL, names(live.findViewById(R.id.channel_list), R.id.txt_name));
         ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
         click(pin.findViewById(R.id.btn_ok));
         assertFalse(pin.isShowing());
-        assertEquals(ALL.subList(5, 6), names(live, R.id.channel_list));
+        assertEquals(ALL.subList(5, 6), names(live.findViewById(R.id.channel_list), R.id.txt_name));
     }
 
     @Test
@@ -266,11 +252,11 @@ public class LiveTvTest extends AppTest {
         click(row(first, R.id.category_list, 3));
         first.finish();
         LiveStreamActivity live = start(LiveStreamActivity.class, first.getIntent());
-        assertEquals(ALL.subList(3, 5), names(live, R.id.channel_list));
+        assertEquals(ALL.subList(3, 5), names(live.findViewById(R.id.channel_list), R.id.txt_name));
         assertEquals(3, ((LiveVerticalGridView) live.findViewById(R.id.category_list)).getSelectedPosition());
         assertEquals(LIVE + "4.ts", playing(live));
         click(row(live, R.id.category_list, 0));
-        assertEquals(ALL, names(live, R.id.channel_list));
+        assertEquals(ALL, names(live.findViewById(R.id.channel_list), R.id.txt_name));
     }
 
     /** Search finds and plays. Slip: with the highlight moved to another category, a hit was looked up there. */

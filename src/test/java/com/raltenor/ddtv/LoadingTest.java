@@ -37,7 +37,10 @@ import java.util.TimeZone;
 import io.realm.Realm;
 import io.realm.RealmModel;
 
-/** Issue 4: loading a panel and an M3U playlist chosen on the grid, and a panel log-in that fails. */
+/**
+ * A playlist chosen on the grid loads: a panel's streams, categories and log-in are stored; an M3U is split
+ * into live, movies and series by URL and kept for the day; a panel log-in that fails shows a toast and the grid.
+ */
 public class LoadingTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferenceHelper prefs = new SharedPreferenceHelper(context);

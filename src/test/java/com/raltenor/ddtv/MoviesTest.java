@@ -102,12 +102,12 @@ public class MoviesTest extends AppTest {
                 names(movies.findViewById(R.id.category_list), R.id.txt_name));
         assertEquals(ALL, grid(movies));
         clickCategory(movies, 3);
-        assertEquals("Comedy", ((TextView) movies.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals("Comedy", text(movies, R.id.txt_category));
         assertEquals(Arrays.asList("Office Mixup", "Uncle Bob's Wedding"), grid(movies));
         // The player rebuilds the list from the saved category index: with Action hidden it must
         // still be Comedy's list, not the unfiltered list's fourth entry (Action).
         MoviePlayerActivity player = play(movies, 1);
-        assertEquals("Uncle Bob's Wedding", ((TextView) player.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Uncle Bob's Wedding", text(player, R.id.txt_name));
         assertEquals(MOVIE + "112.avi", playing(player));
         List<MovieModel> recent = GetRealmModels.getMovieModels(movies, new CategoryModel("-1000", "Recently Viewed"), "", "name");
         assertEquals("Uncle Bob's Wedding", recent.get(0).getName());
@@ -131,11 +131,15 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
-    public void searchBoxFiltersGridAndPlayerKeepsTheFilter() {
+    public void searchBoxFiltersGridPlayerKeepsTheFilterAndClearingItRestoresTheCategory() {
         MovieActivity movies = movies(0);
-        ((EditText) movies.findViewById(R.id.et_search)).setText("WEDD");
+        EditText search = movies.findViewById(R.id.et_search);
+        search.setText("WEDD");
         assertEquals(Collections.singletonList("Uncle Bob's Wedding"), grid(movies));
         assertEquals(MOVIE + "112.avi", playing(play(movies, 0)));
+        search.setText("");
+        assertEquals(ALL, grid(movies));
+        assertEquals(MOVIE + "111.mp4", playing(play(movies, 4)));
     }
 
     @Test
@@ -151,7 +155,7 @@ public class MoviesTest extends AppTest {
         ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
         pin.findViewById(R.id.btn_ok).performClick();
         assertFalse(pin.isShowing());
-        assertEquals("Adult Movies", ((TextView) movies.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals("Adult Movies", text(movies, R.id.txt_category));
         assertEquals(Collections.singletonList("Midnight Adult Movie"), grid(movies));
     }
 
@@ -235,12 +239,12 @@ public class MoviesTest extends AppTest {
     public void movieInfoShowsDetailsTogglesFavouriteAndPlays() {
         clickCategory(movies(0, "10"), 3);
         MainInfoActivity info = start(MainInfoActivity.class, new Intent(app(), MainInfoActivity.class).putExtra("position", 0));
-        assertEquals("Office Mixup", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Office Mixup", text(info, R.id.txt_name));
         TextView description = info.findViewById(R.id.txt_description);
         waitFor(() -> description.getText().toString().equals("Two colleagues swap desks by mistake."));
-        assertEquals("Ola Fors", ((TextView) info.findViewById(R.id.txt_director)).getText().toString());
-        assertEquals("01:30:00", ((TextView) info.findViewById(R.id.txt_length)).getText().toString());
-        assertEquals("2020-03-11", ((TextView) info.findViewById(R.id.txt_release)).getText().toString());
+        assertEquals("Ola Fors", text(info, R.id.txt_director));
+        assertEquals("01:30:00", text(info, R.id.txt_length));
+        assertEquals("2020-03-11", text(info, R.id.txt_release));
 
         Button favourite = info.findViewById(R.id.btn_favorite);
         assertEquals(words().getAdd_to_favorite(), favourite.getText().toString());

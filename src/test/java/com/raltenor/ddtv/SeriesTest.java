@@ -2,7 +2,6 @@ package com.raltenor.ddtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +46,11 @@ public class SeriesTest extends AppTest {
         RecyclerView categories = series.findViewById(R.id.category_list);
         RecyclerView grid = series.findViewById(R.id.movie_grid);
         assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Drama", "Kids", "Adult Series"),
-                texts(categories, R.id.txt_name));
-        assertEquals(Arrays.asList("After Dark", "City Doctors", "Harbor Lights", "Toy Town"), texts(grid, R.id.movie_name));
+                names(categories, R.id.txt_name));
+        assertEquals(Arrays.asList("After Dark", "City Doctors", "Harbor Lights", "Toy Town"), names(grid, R.id.movie_name));
         click(categories, 4);
         assertEquals("Kids", text(series, R.id.txt_category));
-        assertEquals(Collections.singletonList("Toy Town"), texts(grid, R.id.movie_name));
+        assertEquals(Collections.singletonList("Toy Town"), names(grid, R.id.movie_name));
         assertEquals(4, new SharedPreferenceHelper(series).getSharedPreferenceSeriesCategoryPos());
     }
 
@@ -60,15 +59,15 @@ public class SeriesTest extends AppTest {
         SeriesActivity series = openSeries(0);
         RecyclerView grid = series.findViewById(R.id.movie_grid);
         click(series.findViewById(R.id.category_list), 3);
-        assertEquals(Arrays.asList("City Doctors", "Harbor Lights"), texts(grid, R.id.movie_name));
+        assertEquals(Arrays.asList("City Doctors", "Harbor Lights"), names(grid, R.id.movie_name));
         series.findViewById(R.id.btn_order).performClick();
         waitFor(() -> series.getSupportFragmentManager().findFragmentByTag("fragment_order") != null);
         DialogFragment order = (DialogFragment) series.getSupportFragmentManager().findFragmentByTag("fragment_order");
         click(order.getDialog().findViewById(R.id.recycler_view), 1);
         assertEquals("By Number", text(series, R.id.btn_order));
-        assertEquals(Arrays.asList("Harbor Lights", "City Doctors"), texts(grid, R.id.movie_name));
+        assertEquals(Arrays.asList("Harbor Lights", "City Doctors"), names(grid, R.id.movie_name));
         ((EditText) series.findViewById(R.id.et_search)).setText("DOC");
-        assertEquals(Collections.singletonList("City Doctors"), texts(grid, R.id.movie_name));
+        assertEquals(Collections.singletonList("City Doctors"), names(grid, R.id.movie_name));
     }
 
     /** The saved category index is one of the filtered list: a hidden category before it must not shift it. */
@@ -77,7 +76,7 @@ public class SeriesTest extends AppTest {
     public void hiddenCategoryBeforeTheChosenOneStillOpensTheChosenSeries() {
         SeriesActivity series = openSeries(0, "20");
         RecyclerView categories = series.findViewById(R.id.category_list);
-        assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Kids", "Adult Series"), texts(categories, R.id.txt_name));
+        assertEquals(Arrays.asList("All", "Favorites", "Recently Viewed", "Kids", "Adult Series"), names(categories, R.id.txt_name));
         click(categories, 3);
         SeasonActivity season = openSeason(series, "Toy Town");
         assertEquals("Toy Town", text(season, R.id.txt_name));
@@ -91,25 +90,29 @@ public class SeriesTest extends AppTest {
         RecyclerView seasons = harbor.findViewById(R.id.season_list);
         RecyclerView episodes = harbor.findViewById(R.id.episode_list);
         waitFor(() -> seasons.getAdapter() != null);
-        assertEquals(Arrays.asList("Season 1", "Season 2"), texts(seasons, R.id.txt_name));
-        assertEquals(Arrays.asList("Harbor Lights - S01E01 - Arrival", "Harbor Lights - S01E02 - The Storm"), texts(episodes, R.id.txt_name));
+        assertEquals(Arrays.asList("Season 1", "Season 2"), names(seasons, R.id.txt_name));
+        assertEquals(Arrays.asList("Harbor Lights - S01E01 - Arrival", "Harbor Lights - S01E02 - The Storm"), names(episodes, R.id.txt_name));
         click(seasons, 1);
         assertEquals("Season 2", text(harbor, R.id.txt_season));
-        assertEquals(Collections.singletonList("Harbor Lights - S02E01 - Return"), texts(episodes, R.id.txt_name));
+        assertEquals(Collections.singletonList("Harbor Lights - S02E01 - Return"), names(episodes, R.id.txt_name));
 
         SeasonActivity toys = openSeason(series, "Toy Town");
         RecyclerView toySeasons = toys.findViewById(R.id.season_list);
         waitFor(() -> toySeasons.getAdapter() != null);
-        assertEquals(Arrays.asList("Specials", "Season 1"), texts(toySeasons, R.id.txt_name));
-        assertEquals(Collections.singletonList("Toy Town - S00E01 - Holiday Special"), texts(toys.findViewById(R.id.episode_list), R.id.txt_name));
+        assertEquals(Arrays.asList("Specials", "Season 1"), names(toySeasons, R.id.txt_name));
+        assertEquals(Collections.singletonList("Toy Town - S00E01 - Holiday Special"), names(toys.findViewById(R.id.episode_list), R.id.txt_name));
         click(toySeasons, 1);
-        assertEquals(Collections.singletonList("Toy Town - S01E01 - Wake Up"), texts(toys.findViewById(R.id.episode_list), R.id.txt_name));
+        assertEquals(Collections.singletonList("Toy Town - S01E01 - Wake Up"), names(toys.findViewById(R.id.episode_list), R.id.txt_name));
     }
 
-    /** An episode plays with its URL; next/previous step and wrap; a left point is offered for that episode only. */
+    /**
+     * An episode plays with its URL; next/previous step and wrap; a left point is offered for that episode only;
+     * after a second episode the series is still under Recently Viewed.
+     */
     @Test
     public void panelEpisodePlaysStepsAndOffersItsResumePoint() {
-        SeasonActivity season = openSeason(openSeries(0), "Harbor Lights");
+        SeriesActivity series = openSeries(0);
+        SeasonActivity season = openSeason(series, "Harbor Lights");
         waitFor(() -> ((RecyclerView) season.findViewById(R.id.season_list)).getAdapter() != null);
         SeriesPlayActivity play = playEpisode(season, 0);
         assertEquals(EPISODE + "3001.mkv", uri(play));
@@ -119,6 +122,9 @@ public class SeriesTest extends AppTest {
         play.findViewById(R.id.btn_next).performClick();
         assertEquals(EPISODE + "3001.mkv", uri(play));
         resumeOfferedOnlyForTheLeftEpisode(play);
+        playEpisode(season, 1);
+        click(series.findViewById(R.id.category_list), 2);
+        assertEquals(Collections.singletonList("Harbor Lights"), names(series.findViewById(R.id.movie_grid), R.id.movie_name));
     }
 
     /** M3U: the stored episodes grouped by season show, an episode plays with its playlist URL and resumes. */
@@ -127,8 +133,8 @@ public class SeriesTest extends AppTest {
         SeasonActivity season = openSeason(openSeries(1), "Harbor Lights");
         RecyclerView seasons = season.findViewById(R.id.season_list);
         waitFor(() -> seasons.getAdapter() != null);
-        assertEquals(Arrays.asList("S01", "S02"), texts(seasons, R.id.txt_name));
-        assertEquals(Arrays.asList("Harbor Lights S01 E01", "Harbor Lights S01 E02"), texts(season.findViewById(R.id.episode_list), R.id.txt_name));
+        assertEquals(Arrays.asList("S01", "S02"), names(seasons, R.id.txt_name));
+        assertEquals(Arrays.asList("Harbor Lights S01 E01", "Harbor Lights S01 E02"), names(season.findViewById(R.id.episode_list), R.id.txt_name));
         SeriesPlayActivity play = playEpisode(season, 1);
         assertEquals(EPISODE + "3002.mkv", uri(play));
         assertEquals("Harbor Lights S01 E02", text(play, R.id.txt_name));
@@ -163,7 +169,7 @@ public class SeriesTest extends AppTest {
 
     private static SeasonActivity openSeason(SeriesActivity series, String name) {
         RecyclerView grid = series.findViewById(R.id.movie_grid);
-        click(grid, texts(grid, R.id.movie_name).indexOf(name));
+        click(grid, names(grid, R.id.movie_name).indexOf(name));
         return start(SeasonActivity.class, started(series, SeasonActivity.class));
     }
 
@@ -205,21 +211,4 @@ public class SeriesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> texts(RecyclerView list, int textId) {
-        waitFor(() -> list.getAdapter() != null);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(position);
-            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-            TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
-            assertNotNull(text);
-            texts.add(text.getText().toString());
-        }
-        return texts;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

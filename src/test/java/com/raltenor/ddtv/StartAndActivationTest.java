@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -37,10 +36,6 @@ import standin.StandInServer;
 public class StartAndActivationTest extends AppTest {
     private static MainActivity startMain() {
         return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for the no-register dialog the portal's answer leads to. */

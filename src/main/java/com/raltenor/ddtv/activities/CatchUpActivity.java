@@ -34,7 +34,6 @@ import retrofit2.Response;
  * the chosen day's programmes, and an archived programme played through the panel's timeshift URL.
  */
 public class CatchUpActivity extends AppCompatActivity {
-    public TextView txt_resolution;
     RecyclerView date_list, program_list;
     DateRecyclerAdapter dateAdapter;
     ProgramRecyclerAdapter programAdapter;
@@ -56,7 +55,6 @@ public class CatchUpActivity extends AppCompatActivity {
 
         TextView txt_channel = findViewById(R.id.txt_channel);
         txt_channel.setText(selectedChannel.getNum() + ".  " + selectedChannel.getName());
-        txt_resolution = findViewById(R.id.txt_resolution);
         date_list = findViewById(R.id.date_list);
         date_list.setLayoutManager(new LinearLayoutManager(this));
         program_list = findViewById(R.id.program_list);

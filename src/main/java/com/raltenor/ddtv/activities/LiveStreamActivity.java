@@ -441,8 +441,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgInfoModels.get(1).getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET)
                         + "  " + Utils.decode64String(epgInfoModels.get(1).getTitle()));
             }
-            else
+            else {
+                txt_next_pro.setText(R.string.no_infomation);
                 txt_second_pro.setText(R.string.no_infomation);
+            }
             if (epgInfoModels.size() > 2) {
                 txt_third_pro.setText(Utils.getDateFromMillisecond("HH:mm",
                         Utils.getDateFromString("yyyy-MM-dd HH:mm:ss", epgInfoModels.get(2).getStart()).getTime() + XtreamPlayerAPP.SEVER_OFFSET)
@@ -460,6 +462,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         } else {
             txt_current_pro.setText(R.string.no_infomation);
             txt_next_pro.setText(R.string.no_infomation);
+            txt_first_pro.setText(R.string.no_infomation);
+            txt_second_pro.setText(R.string.no_infomation);
+            txt_third_pro.setText(R.string.no_infomation);
+            txt_fourth_pro.setText(R.string.no_infomation);
         }
 
     }
@@ -565,13 +571,13 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 case KeyEvent.KEYCODE_1:
                     if (txt_number.getVisibility() == View.GONE)
                         txt_number.setVisibility(View.VISIBLE);
-                    // Digits append to key. A value above the total channel count minus one clears
-                    // the entry. With 120 channels, "12" is kept, but a following "1" gives 121 >
-                    // 119 and resets. The count is taken over all channels, not just the loaded
+                    // Digits append to key. A value above the total channel count clears the
+                    // entry. With 120 channels, "12" is kept, but a following "1" gives 121 > 120
+                    // and resets. The count is taken over all channels, not just the loaded
                     // category.
                     key += "1";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -588,7 +594,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "2";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -604,7 +610,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "3";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -621,7 +627,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "4";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -638,7 +644,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "5";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -654,7 +660,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "6";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -670,7 +676,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "7";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -687,7 +693,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "8";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;
@@ -707,7 +713,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         key += "0";
                         move_pos = Integer.parseInt(key);
 
-                        if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                        if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                             key = "";
                             txt_number.setText("");
                             move_pos = 0;
@@ -725,7 +731,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                         txt_number.setVisibility(View.VISIBLE);
                     key += "9";
                     move_pos = Integer.parseInt(key);
-                    if (move_pos > GetRealmModels.getAllChannels(this, "").size() - 1) {
+                    if (move_pos > GetRealmModels.getAllChannels(this, "").size()) {
                         key = "";
                         txt_number.setText("");
                         move_pos = 0;

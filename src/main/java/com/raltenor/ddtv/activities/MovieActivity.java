@@ -95,7 +95,7 @@ public class MovieActivity extends AppCompatActivity {
             // true.
             if (data) {
                 // The search text is cleared before the new adapter is built. With an empty key
-                // the watcher does not call setKey.
+                // the watcher gives the grid back the loaded category's list, not this one's.
                 et_search.setText("");
                 // Categories whose id is in xxx_vod_categories open only after the PIN dialog
                 // accepts the code.
@@ -187,11 +187,12 @@ public class MovieActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                // An empty key does not call setKey, so clearing the box leaves the grid's last
-                // filter in place.
+                // An empty key gives the grid back the loaded category's list, without a new query.
                 if (!key.isEmpty()) {
                     movieRecyclerAdapter.setKey(vod_categories.get(category_pos), key.toLowerCase());
 
+                } else {
+                    movieRecyclerAdapter.setMovieData(movieModels);
                 }
             }
         });

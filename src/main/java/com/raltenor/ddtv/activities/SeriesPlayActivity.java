@@ -1291,9 +1291,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
                     if (bottom_lay.getVisibility() == View.GONE) {
                         bottom_lay.setVisibility(View.VISIBLE);
-                        // Center reveals the controls but keeps the episode name hidden, unlike a
-                        // touch or a left/right press.
-                        txt_name.setVisibility(View.GONE);
+                        txt_name.setVisibility(View.VISIBLE);
 
                         btn_play.requestFocus();
 

@@ -334,9 +334,7 @@ public class GetRealmModels {
             public void execute(Realm realm) {
                 SeriesModel seriesModel = (SeriesModel) realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
                 if (seriesModel != null) {
-                    // Flips is_recent rather than setting it, so a second call for the same series
-                    // clears it.
-                    seriesModel.setIs_recent(!seriesModel.isIs_recent());
+                    seriesModel.setIs_recent(true);
                 }
             }
         });

@@ -11,7 +11,6 @@ public class CategoryModel {
     private String id;
     @SerializedName("category_name")
     private String name;
-    private String parent_id;
 
     public CategoryModel() {
     }
@@ -27,9 +26,5 @@ public class CategoryModel {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -10,15 +10,11 @@ import m3u.iptv.parser.M3UItem;
 public class EPGChannel extends RealmObject {
     private String num;
     private String name;
-    private String stream_type;
     private String stream_id;
     private String stream_icon;
-    private String epg_channel_id;
-    private String added;
     private String category_id;
     private String category_name;
     private String tv_archive;
-    private String tv_archive_duration;
     private String url;
     private boolean is_favorite;
     private boolean is_recent;
@@ -31,9 +27,7 @@ public class EPGChannel extends RealmObject {
             return null;
         EPGChannel channel = new EPGChannel();
         channel.name = item.getName();
-        channel.stream_type = "live";
         channel.stream_icon = item.getTvgLogo();
-        channel.epg_channel_id = item.getTvgId();
         channel.category_name = item.getGroupTitle();
         channel.url = item.getUrl();
         channel.stream_id = M3UUrls.streamId(item.getUrl());

@@ -4,8 +4,4 @@ package com.raltenor.ddtv.models;
  * The "info" object of an episode in get_series_info.
  */
 public class EpisodeInfoModel {
-    private String movie_image;
-    private String plot;
-    private String duration;
-    private String releasedate;
 }

@@ -23,7 +23,6 @@ public class EpisodeModel extends RealmObject {
     private String series_name;
     private String season_name;
     private String category_name;
-    private int episode_num;
     private int season;
     @Ignore
     private EpisodeInfoModel info;
@@ -45,7 +44,6 @@ public class EpisodeModel extends RealmObject {
         episode.title = item.getName();
         episode.series_name = series;
         episode.season = Integer.parseInt(m.group(2));
-        episode.episode_num = Integer.parseInt(m.group(3));
         // zero-padded so that seasons sort in order by name
         episode.season_name = String.format(Locale.US, "S%02d", episode.season);
         episode.stream_icon = item.getTvgLogo();

@@ -3,11 +3,10 @@ package com.raltenor.ddtv.models;
 import java.io.Serializable;
 
 /**
- * An element of the app info "languages": display name, language code and the UI words.
+ * An element of the app info "languages": display name and the UI words.
  */
 public class LanguageModel implements Serializable {
     private String name;
-    private String code;
     private WordModel words;
 
     public String getName() {

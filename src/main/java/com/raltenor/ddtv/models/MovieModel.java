@@ -12,7 +12,6 @@ import m3u.iptv.parser.M3UItem;
 public class MovieModel extends RealmObject {
     private int num;
     private String name;
-    private String stream_type;
     private String stream_id;
     private String stream_icon;
     private String added;
@@ -34,7 +33,6 @@ public class MovieModel extends RealmObject {
             return null;
         MovieModel movie = new MovieModel();
         movie.name = item.getName();
-        movie.stream_type = "movie";
         movie.stream_icon = item.getTvgLogo();
         movie.category_name = item.getGroupTitle();
         movie.url = item.getUrl();

@@ -14,11 +14,6 @@ public class SeriesModel extends RealmObject {
     private String series_id;
     private String category_id;
     private String category_name;
-    private String plot;
-    private String cast;
-    private String director;
-    private String genre;
-    private String releaseDate;
     private String last_modified;
     @SerializedName("cover")
     private String stream_icon;

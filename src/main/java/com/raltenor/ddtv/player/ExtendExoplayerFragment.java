@@ -17,11 +17,10 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.ui.PlayerView;
 
 import com.raltenor.ddtv.R;
-import com.raltenor.ddtv.activities.CatchUpActivity;
 import com.raltenor.ddtv.activities.LiveStreamActivity;
 
 /**
- * Plays one media item while started and shows its video size in the activity's txt_resolution.
+ * Plays one media item while started and shows its video size in LiveStreamActivity's txt_resolution.
  */
 public class ExtendExoplayerFragment extends Fragment {
     MediaItem mediaItem;
@@ -55,8 +54,7 @@ public class ExtendExoplayerFragment extends Fragment {
             @Override
             public void onVideoSizeChanged(VideoSize videoSize) {
                 FragmentActivity activity = getActivity();
-                TextView txt_resolution = activity instanceof LiveStreamActivity ? ((LiveStreamActivity) activity).txt_resolution
-                        : activity instanceof CatchUpActivity ? ((CatchUpActivity) activity).txt_resolution : null;
+                TextView txt_resolution = activity instanceof LiveStreamActivity ? ((LiveStreamActivity) activity).txt_resolution : null;
                 if (txt_resolution != null && videoSize.width > 0)
                     txt_resolution.setText(videoSize.width + "x" + videoSize.height);
             }
