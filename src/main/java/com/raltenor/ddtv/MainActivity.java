@@ -358,7 +358,7 @@ public class MainActivity extends LoadingActivity {
     public void startInstall(File file) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkURI = FileProvider.getUriForFile(
                     MainActivity.this,
                     "com.raltenor.ddtv.provider", file);

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltenor.ddtv.activities.LiveStreamActivity;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,6 +110,18 @@ public abstract class AppTest {
 
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A player standing at a position of a known duration (the stand-in's bodies cannot be decoded). */
+    public static ExoPlayer playerAt(long position, long duration) {
+        return (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class},
+                (proxy, method, args) -> method.getName().equals("getDuration") ? (Object) duration
+                        : method.getName().endsWith("Position") ? (Object) position : null);
+    }
+
+    /** Moves a seek bar one step right with the remote, as a user does. */
+    public static void stepRight(SeekBar bar) {
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
     }
 
     /** Runs the main looper until the condition holds, letting background threads work meanwhile. */

@@ -30,6 +30,7 @@ import com.raltenor.ddtv.activities.MovieActivity;
 import com.raltenor.ddtv.activities.SeriesActivity;
 import com.raltenor.ddtv.activities.SettingActivity;
 import com.raltenor.ddtv.dialog.UpdatmDlg;
+import com.raltenor.ddtv.models.CategoryModel;
 import com.raltenor.ddtv.models.WordModel;
 
 import org.junit.Test;
@@ -153,6 +154,13 @@ public class HomeAndSettingsTest extends AppTest {
     public void pinChangedInSettingsIsTheOneMoviesAsk() {
         tv();
         SettingActivity settings = settings();
+        // A confirmation that differs from the new PIN keeps the old one.
+        Dialog unconfirmed = row(settings, PARENTAL);
+        ((EditText) unconfirmed.findViewById(R.id.txt_new_pass)).setText("5678");
+        ((EditText) unconfirmed.findViewById(R.id.txt_confirm_pass)).setText("56");
+        ((EditText) unconfirmed.findViewById(R.id.txt_old_pass)).setText("0000");
+        unconfirmed.findViewById(R.id.btn_ok).performClick();
+        assertEquals("0000", prefs().getSharedPreferencePinCode());
         Dialog dialog = row(settings, PARENTAL);
         EditText old_pass = dialog.findViewById(R.id.txt_old_pass);
         ((EditText) dialog.findViewById(R.id.txt_new_pass)).setText("1234");
@@ -214,6 +222,25 @@ public class HomeAndSettingsTest extends AppTest {
         assertEquals(live, categories(LiveStreamActivity.class));
         assertEquals(vod, categories(MovieActivity.class));
         assertEquals(series, categories(SeriesActivity.class));
+    }
+
+    /** A category whose name ends in the "!@#%" separator lists with an empty name on each screen. */
+    @Test
+    public void categoryNameEndingInTheSeparatorListsEmpty() {
+        SettingActivity settings = settings();
+        List<CategoryModel> live = prefs().getSharedLiveCategoryModels(), vod = prefs().getSharedVodCategoryModels(),
+                series = prefs().getSharedSeriesCategoryModels();
+        live.add(new CategoryModel("40", "live!@#%"));
+        vod.add(new CategoryModel("41", "movies!@#%"));
+        series.add(new CategoryModel("42", "series!@#%"));
+        prefs().setSharedLiveCategoryModels(live);
+        prefs().setSharedVodCategoryModels(vod);
+        prefs().setSharedSeriesCategoryModels(series);
+        assertEquals("", categories(LiveStreamActivity.class).get(live.size() - 1));
+        assertEquals("", categories(MovieActivity.class).get(vod.size() - 1));
+        assertEquals("", categories(SeriesActivity.class).get(series.size() - 1));
+        List<String> hide = names(row(settings, HIDE_MOVIE).findViewById(R.id.category_list), R.id.checked_textview);
+        assertEquals("", hide.get(hide.size() - 1));
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.raltenor.ddtv.dialog.PinDlg;
 import com.raltenor.ddtv.models.EPGChannel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +259,18 @@ public class LiveTvTest extends AppTest {
         assertEquals(LIVE + "4.ts", playing(live));
         click(row(live, R.id.category_list, 0));
         assertEquals(ALL, names(live.findViewById(R.id.channel_list), R.id.txt_name));
+    }
+
+    /** A saved channel past the restored category's list is played neither at start nor on resume. */
+    @Test
+    public void savedChannelPastTheRestoredCategoryIsNotPlayedOnResume() {
+        Intent intent = loadPlaylist(0);
+        prefs().setSharedPreferenceLiveCategoryPos(2);
+        prefs().setSharedPreferenceLiveChannelPos(5);
+        ActivityController<LiveStreamActivity> live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup();
+        live.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ALL.subList(0, 3), names(live.get().findViewById(R.id.channel_list), R.id.txt_name));
     }
 
     /** Search finds and plays. Slip: with the highlight moved to another category, a hit was looked up there. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.raltenor.ddtv.activities.LiveStreamActivity;
 import com.raltenor.ddtv.apps.Constants;
 import com.raltenor.ddtv.apps.GetRealmModels;
 import com.raltenor.ddtv.apps.XtreamPlayerAPP;
@@ -22,6 +23,7 @@ import com.raltenor.ddtv.models.EPGChannel;
 import com.raltenor.ddtv.models.EpisodeModel;
 import com.raltenor.ddtv.models.MovieModel;
 import com.raltenor.ddtv.models.SeriesModel;
+import com.raltenor.ddtv.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +119,30 @@ public class LoadingTest extends AppTest {
         }
         loadPlaylist(1);
         assertEquals(Arrays.asList(1, 0), Arrays.asList(rows(EPGChannel.class), rows(MovieModel.class)));
+    }
+
+    /** A playlist URL whose user name holds "live" but whose path has no live segment. */
+    @Test
+    public void credentialsOfAUrlWithoutLiveSegment() {
+        Utils.setPlayListUrl("http://127.0.0.1:18089/olive/secret/7.ts", context);
+        assertEquals(Arrays.asList("olive", "secret"), Arrays.asList(prefs.getSharedPreferenceUsername(), prefs.getSharedPreferencePassword()));
+    }
+
+    /** An M3U that fails to load is not kept for the day: chosen again once it is there, it loads. */
+    @Test
+    public void m3uThatFailedIsFetchedAgainTheSameDay() {
+        MainActivity main = start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("from_home_change_server", true));
+        GridView grid = main.findViewById(R.id.playlist_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        AppInfoModel.UrlModels m3u = main.appInfoModel.getResult().get(1);
+        main.appInfoModel.getResult().set(1, new Gson().fromJson("{\"url\":\"http://127.0.0.1:18089/playlist/nobody.m3u\","
+                + "\"playlist_type\":\"m3u\"}", AppInfoModel.UrlModels.class));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.appInfoModel.getResult().set(1, m3u);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(LiveStreamActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

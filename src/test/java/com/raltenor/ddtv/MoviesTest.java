@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -28,11 +30,13 @@ import com.raltenor.ddtv.models.PositionModel;
 import com.raltenor.ddtv.models.WordModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,11 +116,16 @@ public class MoviesTest extends AppTest {
         List<MovieModel> recent = GetRealmModels.getMovieModels(movies, new CategoryModel("-1000", "Recently Viewed"), "", "name");
         assertEquals("Uncle Bob's Wedding", recent.get(0).getName());
         assertEquals(1, recent.size());
+        // Comedy is hidden too now: the saved position is past the list, and the first category opens.
+        prefs().setSharedPreferenceInvisibleVodCategory(new ArrayList<>(Arrays.asList("10", "11", "12")));
+        assertEquals("All", text(start(MovieActivity.class, new Intent(app(), MovieActivity.class)), R.id.txt_category));
     }
 
     @Test
     public void sortOrderDialogReordersGrid() {
         MovieActivity movies = movies(0);
+        // Focus alone on the PIN-locked category opens it neither for the sort order nor for the search.
+        ((RecyclerView) movies.findViewById(R.id.category_list)).findViewHolderForAdapterPosition(5).itemView.requestFocus();
         movies.findViewById(R.id.btn_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) movies.getSupportFragmentManager().findFragmentByTag("fragment_order");
@@ -128,6 +137,8 @@ public class MoviesTest extends AppTest {
         assertEquals(Arrays.asList("Midnight Adult Movie", "Office Mixup", "Iron Harbor", "Uncle Bob's Wedding",
                 "Desert Chase", "Last Signal"), grid(movies));
         assertEquals(3, prefs().getSharedPreferenceVodOrder());
+        ((EditText) movies.findViewById(R.id.et_search)).setText("office");
+        assertEquals(Collections.singletonList("Office Mixup"), grid(movies));
     }
 
     @Test
@@ -157,6 +168,8 @@ public class MoviesTest extends AppTest {
         assertFalse(pin.isShowing());
         assertEquals("Adult Movies", text(movies, R.id.txt_category));
         assertEquals(Collections.singletonList("Midnight Adult Movie"), grid(movies));
+        // Reopened later, Movies does not show the locked category without its PIN.
+        assertEquals("All", text(start(MovieActivity.class, new Intent(app(), MovieActivity.class)), R.id.txt_category));
     }
 
     @Test
@@ -188,6 +201,19 @@ public class MoviesTest extends AppTest {
         assertEquals(40000, seek[0]);
         player.findViewById(R.id.btn_rewind).performClick();
         assertEquals(20000, seek[0]);
+    }
+
+    /** The remote moves the seek bar: the player seeks there and the time labels go on updating. */
+    @Test
+    public void seekBarMovedByTheRemoteSeeksAndTheTimesGoOn() {
+        MoviePlayerActivity player = play(movies(0), 0);
+        player.releaseMediaPlayer();
+        player.player = playerAt(30000, 6000000);
+        stepRight(player.findViewById(R.id.seekBar));
+        assertEquals("5:00", text(player, R.id.txt_start_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1:40:00", text(player, R.id.txt_end_time));
+        assertEquals("0:30", text(player, R.id.txt_start_time));
     }
 
     /** The player as the activity holds it, reporting the given position in a 100 minute movie. */
@@ -269,5 +295,15 @@ public class MoviesTest extends AppTest {
         waitFor(() -> other_description.getText().length() > 0);
         other.findViewById(R.id.btn_trailer).performClick();
         assertEquals("vnd.youtube:DdTvDemo112", nextStarted(other).getDataString());
+
+        // VLC chosen but missing, and no app for its store page, as on many TVs: OK leaves the screen as it was.
+        prefs().setSharedPreferenceExternalPlayer(1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        other.findViewById(R.id.btn_play).performClick();
+        AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(install.isShowing());
+        assertFalse(other.isFinishing());
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.media3.common.MediaItem;
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltenor.ddtv.activities.HomeActivity;
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +51,9 @@ public class SeriesTest extends AppTest {
         assertEquals("Kids", text(series, R.id.txt_category));
         assertEquals(Collections.singletonList("Toy Town"), names(grid, R.id.movie_name));
         assertEquals(4, new SharedPreferenceHelper(series).getSharedPreferenceSeriesCategoryPos());
+        // Drama and Kids hidden since: the saved position is past the list, and the first category opens.
+        prefs().setSharedPreferenceInvisibleSeriesCategory(new ArrayList<>(Arrays.asList("20", "21")));
+        assertEquals("All", text(start(SeriesActivity.class, new Intent(app(), SeriesActivity.class)), R.id.txt_category));
     }
 
     @Test
@@ -60,6 +62,8 @@ public class SeriesTest extends AppTest {
         RecyclerView grid = series.findViewById(R.id.movie_grid);
         click(series.findViewById(R.id.category_list), 3);
         assertEquals(Arrays.asList("City Doctors", "Harbor Lights"), names(grid, R.id.movie_name));
+        // Focus alone on Kids changes neither what is sorted nor what is searched.
+        ((RecyclerView) series.findViewById(R.id.category_list)).findViewHolderForAdapterPosition(4).itemView.requestFocus();
         series.findViewById(R.id.btn_order).performClick();
         waitFor(() -> series.getSupportFragmentManager().findFragmentByTag("fragment_order") != null);
         DialogFragment order = (DialogFragment) series.getSupportFragmentManager().findFragmentByTag("fragment_order");
@@ -125,6 +129,21 @@ public class SeriesTest extends AppTest {
         playEpisode(season, 1);
         click(series.findViewById(R.id.category_list), 2);
         assertEquals(Collections.singletonList("Harbor Lights"), names(series.findViewById(R.id.movie_grid), R.id.movie_name));
+    }
+
+    /** The remote moves the seek bar: the player seeks there and the time labels go on updating. */
+    @Test
+    public void seekBarMovedByTheRemoteSeeksAndTheTimesGoOn() {
+        SeasonActivity season = openSeason(openSeries(0), "Harbor Lights");
+        waitFor(() -> ((RecyclerView) season.findViewById(R.id.season_list)).getAdapter() != null);
+        SeriesPlayActivity play = playEpisode(season, 0);
+        play.releaseMediaPlayer();
+        play.player = playerAt(600000, 2400000);
+        stepRight(play.findViewById(R.id.seekBar));
+        assertEquals("2:00", text(play, R.id.txt_start_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("40:00", text(play, R.id.txt_end_time));
+        assertEquals("10:00", text(play, R.id.txt_start_time));
     }
 
     /** M3U: the stored episodes grouped by season show, an episode plays with its playlist URL and resumes. */
@@ -194,13 +213,6 @@ public class SeriesTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A player standing at a position of a known duration (the stand-in's bodies cannot be decoded). */
-    private static ExoPlayer playerAt(long position, long duration) {
-        return (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[]{ExoPlayer.class},
-                (proxy, method, args) -> method.getName().equals("getDuration") ? (Object) duration
-                        : method.getName().endsWith("Position") ? (Object) position : null);
     }
 
     private static void click(RecyclerView list, int position) {

@@ -186,9 +186,10 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousView[0] != null) {
                     previousView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousView[0] = child.itemView;
                     previousView[0].setSelected(true);
-
                 }
             }
         });
@@ -240,6 +241,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousView1[0] != null) {
                     previousView1[0].setSelected(false);
+                }
+                if (child != null) {
                     previousView1[0] = child.itemView;
                     previousView1[0].setSelected(true);
                 }
@@ -267,7 +270,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onResume() {
         // The first resume is skipped because onCreate already started playback. On later resumes
-        // the player was released in onPause/onStop, so the last playing channel is rebuilt here.
+        // the player was released in onPause/onStop, so the last playing channel is rebuilt here,
+        // when it fits the loaded list, as in onCreate.
         if (is_create)
             is_create = false;
         else {
@@ -277,7 +281,8 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
 
             channel_list.requestFocus();
 
-            playSelectedChannel(previous_pos);
+            if (epgChannelList.size() > previous_pos)
+                playSelectedChannel(previous_pos);
         }
 
         super.onResume();
@@ -552,7 +557,7 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
                     .setUri(Uri.parse(contentUri))
                     .setMediaMetadata(
                             new MediaMetadata.Builder()
-                                    .setTitle("title")
+                                    .setTitle(epgChannelList.get(pos).getName())
                                     .build())
                     .setMimeType(mimeType);
             MediaItem mediaItem = builder.build();

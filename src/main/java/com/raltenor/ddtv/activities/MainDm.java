@@ -341,6 +341,7 @@ public class MainDm extends Activity {
     public void onResume() {
         super.onResume();
         webView.onResume();
+        n = 0;
     }
 
     //控制暂停、恢复
@@ -348,8 +349,7 @@ public class MainDm extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             n = n + 1;
-            // The first press pauses and the second resumes. The lifecycle calls in onPause and
-            // onResume do not change n.
+            // The first press pauses and the second resumes. onResume starts the count again.
             if (n % 2 == 1) {
                 webView.onPause();
             } else {

@@ -256,7 +256,7 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_trailer:
-                if(movieInfoResponse!=null){
+                if(movieInfoResponse!=null&&movieInfoResponse.getInfo()!=null){
                     String trailer_id=movieInfoResponse.getInfo().getYoutube_trailer();
                     if(trailer_id!=null&&!trailer_id.isEmpty()){
                         watchYoutubeVideo(MainInfoActivity.this,trailer_id);
@@ -289,7 +289,11 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
                         goToMarket = new Intent(Intent.ACTION_VIEW)
                                 .setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
                     }
-                    startActivity(goToMarket);
+                    // A device without a store or browser (common on TV) has no app for the link.
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 })
                 .setNegativeButton(R.string.cancel, (dialog, whichButton) -> dialog.dismiss());
         AlertDialog b = dialogBuilder.create();

@@ -73,8 +73,8 @@ public class MovieActivity extends AppCompatActivity {
         sharedPreferenceHelper = new SharedPreferenceHelper(MovieActivity.this);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();
         appInfoModel.setupBackgroundActivity(MovieActivity.this, sharedPreferenceHelper.getSharedPreferenceThemePosition());
-        // The restored position indexes vod_categories in setMovieAdapter, so it must be below
-        // that list's size.
+        // The restored position indexes vod_categories in setMovieAdapter; it is reset below when
+        // it is not below that list's size.
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
         movie_category_list = findViewById(R.id.category_list);
         movie_grid = findViewById(R.id.movie_grid);
@@ -89,6 +89,10 @@ public class MovieActivity extends AppCompatActivity {
         // This call must come before vod_categories_filter is read on the next line.
         Utils.getVodFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory());
         vod_categories = XtreamPlayerAPP.vod_categories_filter;
+        // Past the list's end (categories since hidden), or on a PIN-locked category that would
+        // open without its PIN, the first category opens instead.
+        if (category_pos >= vod_categories.size() || Constants.xxx_vod_categories.contains(vod_categories.get(category_pos).getId()))
+            category_pos = 0;
 
         adapter = new MovieCategoryRecyclerAdapter(MovieActivity.this, vod_categories, (category_model, position, data) -> {
             // When data is false only the position is recorded; movies load only when data is
@@ -127,6 +131,8 @@ public class MovieActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (categorySelectedItem[0] != null) {
                     categorySelectedItem[0].setSelected(false);
+                }
+                if (child != null) {
                     categorySelectedItem[0] = child.itemView;
                     categorySelectedItem[0].setSelected(true);
                 }
@@ -152,6 +158,8 @@ public class MovieActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (movieSelectedItem[0] != null) {
                     movieSelectedItem[0].setSelected(false);
+                }
+                if (child != null) {
                     movieSelectedItem[0] = child.itemView;
                     movieSelectedItem[0].setSelected(true);
                 }
@@ -188,8 +196,9 @@ public class MovieActivity extends AppCompatActivity {
                 key = et_search.getText().toString();
                 Log.e("key", key);
                 // An empty key gives the grid back the loaded category's list, without a new query.
+                // The key filters the loaded (saved) category, not one that only has focus.
                 if (!key.isEmpty()) {
-                    movieRecyclerAdapter.setKey(vod_categories.get(category_pos), key.toLowerCase());
+                    movieRecyclerAdapter.setKey(vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), key.toLowerCase());
 
                 } else {
                     movieRecyclerAdapter.setMovieData(movieModels);
@@ -224,7 +233,7 @@ public class MovieActivity extends AppCompatActivity {
 
         // Show only the part after the "!@#%" separator
         if (category_name.contains("!@#%")) {
-            String[] split = category_name.split("!@#%");
+            String[] split = category_name.split("!@#%", -1);
             category_name = split[1];
         }
         txt_category.setText(category_name);
@@ -311,10 +320,10 @@ public class MovieActivity extends AppCompatActivity {
         orderByDlgFragment = new OrderByDlgFragment();
         orderByDlgFragment.setSelectListener((s, i) -> {
             // The new order is saved before the reload below, which takes its sort key from
-            // Utils.getSortKey.
+            // Utils.getSortKey. The loaded (saved) category is reloaded, not one that only has focus.
             sharedPreferenceHelper.setSharedPreferenceVodOrder(i);
             btn_order.setText(Utils.getOrderLists(MovieActivity.this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-            movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(category_pos), "", Utils.getSortKey(this));
+            movieModels = GetRealmModels.getMovieModels(this, vod_categories.get(sharedPreferenceHelper.getSharedPreferenceVodCategoryPos()), "", Utils.getSortKey(this));
             movieRecyclerAdapter.setMovieData(movieModels);
         });
         orderByDlgFragment.show(fm, "fragment_order");

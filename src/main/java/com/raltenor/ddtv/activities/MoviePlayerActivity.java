@@ -362,7 +362,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements
                 itr.remove();
             }
         }
-
+        sharedPreferenceHelper.setSharedPreferencePositionModel(positionModels);
 
     }
 
@@ -441,9 +441,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements
             // duration is reset to 0 at the end of each call, so every press moves by 10 * 1000 =
             // 10,000 ms.
             duration += 10;
-            // This compares against the total duration, not the remaining time. The jump to 5 ms
-            // before the end happens only when the whole item is shorter than 10 s.
-            if (dur < (duration * 1000)) {
+            // A jump past the end goes to 5 ms before the end instead.
+            if (dur < pos + (duration * 1000)) {
                 player.seekTo((dur - 5));
             } else {
                 player.seekTo(pos + (duration * 1000));
@@ -565,6 +564,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements
 
 
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            // The updates removed above go on from the new position.
+            updateProgressBar();
 
         }
     }
@@ -591,6 +592,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements
 
 
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+            updateProgressBar();
 
         }
     }
@@ -660,7 +662,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements
         MediaItem.Builder mediaItem =
                 new MediaItem.Builder()
                         .setUri(Uri.parse(content_url))
-                        .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                        .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                         .setMimeType(adaptiveMimeType);
 
         InitMediaItems.add(mediaItem.build());

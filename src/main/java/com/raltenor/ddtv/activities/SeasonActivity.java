@@ -350,12 +350,16 @@ public class SeasonActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(wordModel.getInstall_player());
         builder.setMessage(wordModel.getWant_external_player()).setCancelable(false).setPositiveButton(R.string.ok, (dialog, id) -> {
-            if (external_player == 1) {
-                startActivity(new Intent(
-                        Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US")));
-            } else if (external_player == 2) {
-                startActivity(new Intent(
-                        Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
+            // A device without a store or browser (common on TV) has no app for the link.
+            try {
+                if (external_player == 1) {
+                    startActivity(new Intent(
+                            Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US")));
+                } else if (external_player == 2) {
+                    startActivity(new Intent(
+                            Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
+                }
+            } catch (ActivityNotFoundException ignored) {
             }
         }).setNegativeButton(R.string.cancel, (dialog, id) -> {
         });

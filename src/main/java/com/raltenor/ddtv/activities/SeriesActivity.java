@@ -69,9 +69,10 @@ public class SeriesActivity extends AppCompatActivity {
 
         Utils.getSeriesFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory());
         series_categories = XtreamPlayerAPP.series_categories_filter;
-        // The saved position must be a valid index into the filtered list, or
-        // series_categories.get throws. An empty list fails the same way.
+        // The saved position indexes the filtered list; past its end (categories since hidden),
+        // the first category opens.
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+        if (category_pos >= series_categories.size()) category_pos = 0;
 
         adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (model, pos, status) -> {
             // A true status reloads the grid for that category. False only records the focused
@@ -101,6 +102,8 @@ public class SeriesActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (selectedCategoryView[0] != null) {
                     selectedCategoryView[0].setSelected(false);
+                }
+                if (child != null) {
                     selectedCategoryView[0] = child.itemView;
                     selectedCategoryView[0].setSelected(true);
                 }
@@ -126,6 +129,8 @@ public class SeriesActivity extends AppCompatActivity {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (selectedMovieView[0] != null) {
                     selectedMovieView[0].setSelected(false);
+                }
+                if (child != null) {
                     selectedMovieView[0] = child.itemView;
                     selectedMovieView[0].setSelected(true);
                 }
@@ -153,7 +158,8 @@ public class SeriesActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 key = et_search.getText().toString();
                 Log.e("key", key);
-                seriesRecyclerAdapter.setKey(series_categories.get(category_pos), key.toLowerCase());
+                // The key filters the loaded (saved) category, not one that only has focus.
+                seriesRecyclerAdapter.setKey(series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), key.toLowerCase());
             }
         });
     }
@@ -169,7 +175,7 @@ public class SeriesActivity extends AppCompatActivity {
         // split()[1] keeps the text after the first marker and before any second one, e.g.
         // "X!@#%Drama" shows "Drama".
         if(name.contains("!@#%"))
-            name = name.split("!@#%")[1];
+            name = name.split("!@#%", -1)[1];
         txt_category.setText(name);
         txt_category.setText(name);
         seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, (model, pos, status) -> {
@@ -251,9 +257,9 @@ public class SeriesActivity extends AppCompatActivity {
             // The label is read back from the stored preference, so it always matches what was
             // saved.
             btn_order.setText(Utils.getOrderLists(this).get(sharedPreferenceHelper.getSharedPreferenceVodOrder()));
-            // The current category is re-queried with the new sort key, and the existing adapter
-            // is updated in place.
-            seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this,  series_categories.get(category_pos), "", Utils.getSeriesSortKey(this));
+            // The loaded (saved) category is re-queried with the new sort key, and the existing
+            // adapter is updated in place.
+            seriesModels = GetRealmModels.getSeriesModels(SeriesActivity.this,  series_categories.get(sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos()), "", Utils.getSeriesSortKey(this));
             seriesRecyclerAdapter.setSeriesModels(seriesModels);
         });
         orderByDlgFragment.show(fragmentManager, "fragment_order");

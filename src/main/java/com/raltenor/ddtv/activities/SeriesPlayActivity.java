@@ -266,7 +266,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(content_url))
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                 .setMimeType(type);
         InitMediaItems.add(builder.build());
 
@@ -418,7 +418,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
             }
 
         }
-
+        sharedPreferenceHelper.setSharedPreferencePositionModel(list);
     }
 
 
@@ -536,7 +536,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
             long seekTime = duration * 1000;
 
 
-            if (videoDuration < seekTime) {
+            // A jump past the end goes to 5 ms before the end instead.
+            if (videoDuration < videoPosition + seekTime) {
                 player.seekTo(videoDuration - 5);
             } else {
                 player.seekTo(videoPosition + seekTime);
@@ -713,6 +714,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
             player.seekTo(currentPosition);
             String currentTimeString = Utils.milliSecondsToTimer(((progress * player.getDuration()) / 100));
             txt_start_time.setText("" + currentTimeString);
+            // The updates go on from the new position.
+            updateProgressBar();
         }
 
     }
@@ -737,6 +740,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
             String currentTimeString = Utils.milliSecondsToTimer(Utils.progressToTimer(seekBar.getProgress(), player.getDuration()));
             txt_start_time.setText("" + currentTimeString);
+            updateProgressBar();
 
         }
 

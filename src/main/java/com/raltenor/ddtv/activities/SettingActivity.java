@@ -251,15 +251,15 @@ public class SettingActivity extends AppCompatActivity {
 
     public void startInstall(File install) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            // Above N, the installer gets a content URI with a read grant. The authority must
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From N on, the installer gets a content URI with a read grant. The authority must
             // match the provider declared for this app, otherwise getUriForFile throws.
             Uri contentUri = FileProvider.getUriForFile(this, "com.raltenor.ddtv.provider", install);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            // On N and below, a plain file URI is passed to the installer.
+            // Below N, a plain file URI is passed to the installer.
             intent.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -96,7 +96,7 @@ public class HideCategoryListAdapter extends BaseAdapter {
         }
         CheckedTextView checkedTextView = view.findViewById(R.id.checked_textview);
             if (datas[position].contains("!@#%")) {
-                checkedTextView.setText(datas[position].split("!@#%")[1]);
+                checkedTextView.setText(datas[position].split("!@#%", -1)[1]);
             } else {
                 checkedTextView.setText(datas[position]);
             }

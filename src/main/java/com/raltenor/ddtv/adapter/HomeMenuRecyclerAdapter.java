@@ -81,7 +81,7 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
         holder.image_logo.setImageResource(homeLists.get(position).getImage());
         holder.itemView.setOnFocusChangeListener((view, b) -> {
             // The focused item is drawn at full size with the round background and a selected
-            // name. Losing focus shrinks it to 90% and clears the background.
+            // name. Losing focus shrinks it to 90% and clears the selected name and the background.
             if (b) {
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);
@@ -91,6 +91,7 @@ public class HomeMenuRecyclerAdapter extends RecyclerView.Adapter<HomeMenuRecycl
             else {
                 holder.itemView.setScaleX(0.9f);
                 holder.itemView.setScaleY(0.9f);
+                holder.txt_name.setSelected(false);
                 holder.itemView.setBackgroundResource(R.color.transparent);
             }
         });

@@ -83,7 +83,7 @@ public class LiveCategoryRecyclerAdapter extends RecyclerView.Adapter<LiveCatego
         // For example, a name "x!@#%News" is shown as "News".
         if (category_name.contains("!@#%"))
         {
-            category_name = categoryModel.getName().split("!@#%")[1];
+            category_name = categoryModel.getName().split("!@#%", -1)[1];
         }
         holder.txt_name.setText(category_name);
         holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder,position,b));

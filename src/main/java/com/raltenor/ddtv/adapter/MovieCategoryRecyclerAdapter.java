@@ -48,8 +48,8 @@ public class MovieCategoryRecyclerAdapter extends RecyclerView.Adapter<MovieCate
         if(name.contains("!@#%")){
             // split takes a regular expression, but none of these characters is special there.
             // Index 1 keeps the text between the first and second separator, e.g. "A!@#%B!@#%C"
-            // shows "B".
-            name = name.split("!@#%")[1];
+            // shows "B"; the limit -1 keeps an empty part, so "A!@#%" shows "".
+            name = name.split("!@#%", -1)[1];
         }
         holder.txt_name.setText(name);
         holder.itemView.setOnFocusChangeListener((view, b) -> {

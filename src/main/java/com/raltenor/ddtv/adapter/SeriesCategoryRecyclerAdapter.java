@@ -54,7 +54,7 @@ public class SeriesCategoryRecyclerAdapter extends RecyclerView.Adapter<SeriesCa
         if (name.contains("!@#%")) {
             // With several separators only the second segment is shown. For example, "a!@#%b!@#%c"
             // displays "b".
-            String[] nameList = name.split("!@#%");
+            String[] nameList = name.split("!@#%", -1);
             name = nameList[1];
         }
         holder.txt_name.setText(name);

@@ -123,7 +123,7 @@ public class GetRealmModels {
             // Keeps only the text after the first "!@#%", e.g. "Live!@#%Sports" becomes "Sports";
             // a name without the separator is used whole.
             if (mcategoryId.contains("!@#%")) {
-                mcategoryId = mcategoryId.split("!@#%")[1];
+                mcategoryId = mcategoryId.split("!@#%", -1)[1];
             }
             // Field name strings must match the EPGChannel field names exactly, or the query fails
             // at runtime.
@@ -217,7 +217,7 @@ public class GetRealmModels {
         if (new SharedPreferenceHelper(mContext).getSharedPreferenceISM3U()) {
             mcategoryId = mCat.getName();
             if (mcategoryId.contains("!@#%")) {
-                mcategoryId = mcategoryId.split("!@#%")[1];
+                mcategoryId = mcategoryId.split("!@#%", -1)[1];
             }
             categoryIdFIeld = "category_name";
         } else {
@@ -302,7 +302,7 @@ public class GetRealmModels {
         if (new SharedPreferenceHelper(mContext).getSharedPreferenceISM3U()) {
             mcategoryId = mCat.getName();
             if (mcategoryId.contains("!@#%")) {
-                mcategoryId = mcategoryId.split("!@#%")[1];
+                mcategoryId = mcategoryId.split("!@#%", -1)[1];
             }
             categoryIdFIeld = "category_name";
         } else {

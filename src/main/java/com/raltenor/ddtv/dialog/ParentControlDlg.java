@@ -117,8 +117,10 @@ public class ParentControlDlg extends MyDialog {
                     txt_old_pass.setText("");
                     return;
                 }
-                // Any other length keeps the stored pin, yet the listener still gets code 1 below.
-                if (ParentControlDlg.this.new_pass != null && ParentControlDlg.this.new_pass.length() == 4) {
+                // Any other length, or a confirmation that differs, keeps the stored pin, yet the
+                // listener still gets code 1 below.
+                if (ParentControlDlg.this.new_pass != null && ParentControlDlg.this.new_pass.length() == 4
+                        && ParentControlDlg.this.new_pass.equalsIgnoreCase(txt_confirm_pass.getText().toString())) {
                     ParentControlDlg.this.sharedPreferenceHelper.setSharedPreferencePinCode(ParentControlDlg.this.new_pass);
                 }
                 listener.OnUpdateNowClick(ParentControlDlg.this, 1);

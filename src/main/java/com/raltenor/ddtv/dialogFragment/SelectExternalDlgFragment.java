@@ -69,6 +69,7 @@ public class SelectExternalDlgFragment extends DialogFragment {
         adapter = new LanguageRecyclerAdapter(external_player_data, external_player_pos, pos -> {
             // The choice is stored before dismiss, so it is saved even as the dialog closes.
             sharedPreferenceHelper.setSharedPreferenceExternalPlayer(pos);
+            if (listener != null) listener.onItemClick();
             dismiss();
             return null;
         });

@@ -71,10 +71,11 @@ public class LoadM3UItemsCommand extends BaseCommand {
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                // Nothing is written or dated, so the next load fetches again.
+                throw new IOException(e);
             }
-            // The date is stored even when the fetch or decryption threw. Whatever `data` then
-            // holds is written, and later calls that day reuse it.
+            // The date is stored only once the fetch and decryption worked; later calls that day
+            // reuse the file.
             XtreamPlayerAPP.instance.setM3uDate(dateFormat.format(new Date()));
             saveToM3UFile(data, file);
         }

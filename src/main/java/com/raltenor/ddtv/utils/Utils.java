@@ -183,7 +183,7 @@ public class Utils {
             XtreamPlayerAPP.instance.getApiClient().setUrl(mUrl.getProtocol() + "://" + mUrl.getAuthority());
             sharedPreferenceHelper.setSharedPreferenceServerUrl(mUrl.getProtocol() + "://" + mUrl.getAuthority());
             String[] data = mUrl.getFile().split("/");
-            if (url.contains("live")) {
+            if (data[1].equals("live")) {
                 sharedPreferenceHelper.setSharedPreferenceUsername(data[2]);
                 sharedPreferenceHelper.setSharedPreferencePassword(data[3]);
             } else {
