@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class LoadingActivity extends AppCompatActivity {
 
     /**
-     * Episodes of the M3U load, read by _lambda$getEpisodeModels$17 inside its transaction.
+     * Episodes of the M3U load, read by insertEpisodeModels inside its transaction.
      */
     private static List<EpisodeModel> episodeModels = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class LoadingActivity extends AppCompatActivity {
                 List<SeriesModel> series = getBody(apiService.get_series(username, password));
 
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransaction($$Lambda$LoadingActivity$Ff8qcwVy6XXMPuM63pHOGGTSWaM.INSTANCE);
+                realm.executeTransaction(DeleteAllTransaction.INSTANCE);
                 realm.executeTransaction(r -> {
                     r.insert(channels);
                     r.insert(movies);
@@ -196,7 +196,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onSuccess(List<EPGChannel> channels) {
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransaction($$Lambda$LoadingActivity$IGpJ5keOLoEjrx4HYTL9wORoE.INSTANCE);
+                realm.executeTransaction(DeleteAllTransaction.INSTANCE);
                 realm.executeTransaction(r -> r.insert(channels));
                 loadVideos();
             }
@@ -208,7 +208,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onSuccess(List<MovieModel> movies) {
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransaction($$Lambda$LoadingActivity$HEZl5spjnoJKyeKEgAxJu5zgoGw.INSTANCE);
+                realm.executeTransaction(DeleteMoviesTransaction.INSTANCE);
                 realm.executeTransaction(r -> r.insert(movies));
                 loadEpisodes();
             }
@@ -221,7 +221,7 @@ public class LoadingActivity extends AppCompatActivity {
             public void onSuccess(List<EpisodeModel> episodes) {
                 episodeModels = episodes;
                 Realm realm = Realm.getDefaultInstance();
-                realm.executeTransaction($$Lambda$LoadingActivity$WyPyn3yMhc_M57FefLsxcb5Fq1s.INSTANCE);
+                realm.executeTransaction(InsertEpisodesTransaction.INSTANCE);
                 List<SeriesModel> series = getSeriesModels(episodes);
                 realm.executeTransaction(r -> r.insert(series));
                 finishLoading(true);
@@ -229,7 +229,7 @@ public class LoadingActivity extends AppCompatActivity {
         }).execute();
     }
 
-    static void _lambda$getEpisodeModels$17(Realm realm) {
+    static void insertEpisodeModels(Realm realm) {
         realm.insert(episodeModels);
     }
 

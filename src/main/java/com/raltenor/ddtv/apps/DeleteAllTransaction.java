@@ -6,10 +6,10 @@ import io.realm.Realm;
  * Stateless transaction shared through INSTANCE; running it removes every object of every model
  * class in the realm it is given.
  */
-public final class $$Lambda$LoadingActivity$Ff8qcwVy6XXMPuM63pHOGGTSWaM implements Realm.Transaction {
-    public static final $$Lambda$LoadingActivity$Ff8qcwVy6XXMPuM63pHOGGTSWaM INSTANCE = new $$Lambda$LoadingActivity$Ff8qcwVy6XXMPuM63pHOGGTSWaM();
+public final class DeleteAllTransaction implements Realm.Transaction {
+    public static final DeleteAllTransaction INSTANCE = new DeleteAllTransaction();
 
-    private $$Lambda$LoadingActivity$Ff8qcwVy6XXMPuM63pHOGGTSWaM() {
+    private DeleteAllTransaction() {
     }
 
     @Override // io.realm.Realm.Transaction

@@ -7,10 +7,10 @@ import io.realm.Realm;
 /**
  * Stateless transaction shared through INSTANCE that clears only MovieModel rows.
  */
-public final class $$Lambda$LoadingActivity$HEZl5spjnoJKyeKEgAxJu5zgoGw implements Realm.Transaction {
-    public static final $$Lambda$LoadingActivity$HEZl5spjnoJKyeKEgAxJu5zgoGw INSTANCE = new $$Lambda$LoadingActivity$HEZl5spjnoJKyeKEgAxJu5zgoGw();
+public final class DeleteMoviesTransaction implements Realm.Transaction {
+    public static final DeleteMoviesTransaction INSTANCE = new DeleteMoviesTransaction();
 
-    private $$Lambda$LoadingActivity$HEZl5spjnoJKyeKEgAxJu5zgoGw() {
+    private DeleteMoviesTransaction() {
     }
 
     @Override // io.realm.Realm.Transaction
