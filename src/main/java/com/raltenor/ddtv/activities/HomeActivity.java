@@ -116,15 +116,15 @@ public class HomeActivity extends LoadingActivity {
                 try {
                     deleteDir(context.getCacheDir()); // delete cached files
                 } catch (Exception e) { e.printStackTrace(); }
-                File cacheDir = context.getFilesDir();
+                File filesDir = context.getFilesDir();
+                deleteRecursive(filesDir);
+                File cacheDir = context.getCacheDir();
                 deleteRecursive(cacheDir);
-                File cacheDir2 = context.getCacheDir();
-                deleteRecursive(cacheDir2);
-                File cacheDir3 = context.getExternalCacheDir();
+                File externalCacheDir = context.getExternalCacheDir();
                 // The external cache directory can be null, for example when shared storage is
                 // unavailable.
-                if ((cacheDir3 != null)) {
-                    deleteRecursive(cacheDir3);
+                if (externalCacheDir != null) {
+                    deleteRecursive(externalCacheDir);
                 }
 
                 Toast.makeText(context,"Cache Cleared! Restart the app", Toast.LENGTH_SHORT).show();

@@ -179,17 +179,17 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         if (!Utils.checkIsTelevision(this))
             categoryAdapter.setSelectItem(category_pos, true);
         category_list.setPreserveFocusAfterLayout(true);
-        View[] previousView = {null};
+        View[] previousCategoryView = {null};
         category_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousView[0] != null) {
-                    previousView[0].setSelected(false);
+                if (previousCategoryView[0] != null) {
+                    previousCategoryView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousView[0] = child.itemView;
-                    previousView[0].setSelected(true);
+                    previousCategoryView[0] = child.itemView;
+                    previousCategoryView[0].setSelected(true);
                 }
             }
         });
@@ -234,17 +234,17 @@ public class LiveStreamActivity extends AppCompatActivity implements View.OnClic
         }
         channel_list.setLoop(false);
         channel_list.setPreserveFocusAfterLayout(true);
-        View[] previousView1 = {null};
+        View[] previousChannelView = {null};
         channel_list.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousView1[0] != null) {
-                    previousView1[0].setSelected(false);
+                if (previousChannelView[0] != null) {
+                    previousChannelView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousView1[0] = child.itemView;
-                    previousView1[0].setSelected(true);
+                    previousChannelView[0] = child.itemView;
+                    previousChannelView[0].setSelected(true);
                 }
 
             }

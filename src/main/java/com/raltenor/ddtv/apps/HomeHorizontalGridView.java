@@ -47,15 +47,14 @@ public class HomeHorizontalGridView extends HorizontalGridView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         int selectedPosition = getSelectedPosition();
-        // Action 0 is ACTION_DOWN, so only key presses are handled here; key releases go straight
-        // to super.
-        if (e.getAction() == 0) {
-            int i = e.getKeyCode();
-            // 21 = DPAD_LEFT, 22 = DPAD_RIGHT; wrap around at either end when looping
-            if (i != 21) {
+        // Only key presses are handled here; key releases go straight to super.
+        if (e.getAction() == KeyEvent.ACTION_DOWN) {
+            int keyCode = e.getKeyCode();
+            // Wrap around at either end when looping
+            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
                 // Position -1 means nothing is selected; in that case, or with no adapter, the
                 // event goes to super.
-                if (i == 22 && selectedPosition != -1 && getAdapter() != null) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && selectedPosition != -1 && getAdapter() != null) {
                     int size = getAdapter().getItemCount();
                     if (selectedPosition == size - 1 && this.loop) {
                         // From the last item, right jumps to the first and the event is consumed.
@@ -64,11 +63,11 @@ public class HomeHorizontalGridView extends HorizontalGridView {
                     }
                 }
             } else if (selectedPosition != -1 && getAdapter() != null) {
-                int size2 = getAdapter().getItemCount();
+                int size = getAdapter().getItemCount();
                 if (selectedPosition == 0 && this.loop) {
                     // From the first item, left jumps to the last; with 5 items it selects index
                     // 4.
-                    setSelectedPosition(size2 - 1);
+                    setSelectedPosition(size - 1);
                     return true;
                 }
                 // Every other left press is consumed here without reaching super.

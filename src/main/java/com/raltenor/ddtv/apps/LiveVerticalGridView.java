@@ -46,14 +46,13 @@ public class LiveVerticalGridView extends VerticalGridView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         int selectedPosition = getSelectedPosition();
-        // Action 0 is ACTION_DOWN, so only key presses are handled here; key releases go straight
-        // to super.
-        if (e.getAction() == 0) {
-            int i = e.getKeyCode();
-            // 19 = DPAD_UP, 20 = DPAD_DOWN; wrap around at either end when looping
-            if (i != 19) {
+        // Only key presses are handled here; key releases go straight to super.
+        if (e.getAction() == KeyEvent.ACTION_DOWN) {
+            int keyCode = e.getKeyCode();
+            // Wrap around at either end when looping
+            if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                 // With no selection (-1) or no adapter, the event goes to super.
-                if (i == 20 && selectedPosition != -1 && getAdapter() != null) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && selectedPosition != -1 && getAdapter() != null) {
                     int size = getAdapter().getItemCount();
                     if (selectedPosition == size - 1 && this.loop) {
                         // From the last row, down jumps to row 0 and the event is consumed.
@@ -62,10 +61,10 @@ public class LiveVerticalGridView extends VerticalGridView {
                     }
                 }
             } else if (selectedPosition != -1 && getAdapter() != null) {
-                int size2 = getAdapter().getItemCount();
+                int size = getAdapter().getItemCount();
                 if (selectedPosition == 0 && this.loop) {
                     // From row 0, up jumps to the last row; with 5 rows it selects index 4.
-                    setSelectedPosition(size2 - 1);
+                    setSelectedPosition(size - 1);
                     return true;
                 }
                 // Every other up press is consumed here without reaching super.

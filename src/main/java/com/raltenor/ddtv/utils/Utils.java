@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -69,7 +70,7 @@ public class Utils {
     public static void FullScreenCall(Activity mActivity) {
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mActivity.getWindow().getDecorView().setSystemUiVisibility(4098);
+        mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public static String getDeviceId(Context context) {
@@ -98,9 +99,9 @@ public class Utils {
         Date date;
         String str = "";
         try {
-            DateFormat dateFormat2 = new SimpleDateFormat(outputFormat, Locale.getDefault()); // date format of output date
+            DateFormat outputDateFormat = new SimpleDateFormat(outputFormat, Locale.getDefault()); // date format of output date
             date = dateFormat.parse(inputDate);
-            str = dateFormat2.format(date);
+            str = outputDateFormat.format(date);
         } catch (ParseException e) {
             str = "";
         }
@@ -125,7 +126,7 @@ public class Utils {
 
     public static String decode64String(String data) {
         try {
-            byte[] bytes = Base64.decode(data, 0);
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,9 +135,9 @@ public class Utils {
     }
 
     public static String Offset(Date time) {
-        SimpleDateFormat mFormat1 = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
         time.setTime(time.getTime());
-        return mFormat1.format(time);
+        return format.format(time);
     }
 
     public static String Offset(long duration, boolean is12Hour) {
