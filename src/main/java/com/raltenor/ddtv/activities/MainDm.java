@@ -114,10 +114,10 @@ public class MainDm extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //保持唤醒状态
 
         //取得播放器、全屏视频、背景
-        webView = (WebView) findViewById(R.id.webView);
-        fullVideo = (FrameLayout) findViewById(R.id.full_video);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textView = (TextView) findViewById(R.id.bgpic);
+        webView = findViewById(R.id.webView);
+        fullVideo = findViewById(R.id.full_video);
+        progressBar = findViewById(R.id.progressBar);
+        textView = findViewById(R.id.bgpic);
 
         handler = new Handler();
 

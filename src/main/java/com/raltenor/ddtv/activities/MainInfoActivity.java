@@ -177,28 +177,28 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView(){
-        image_movie=(RoundedImageView)findViewById(R.id.image_movie);
-        btn_trailer=(Button)findViewById(R.id.btn_trailer);
-        btn_play=(Button)findViewById(R.id.btn_play);
-        btn_favorite=(Button)findViewById(R.id.btn_favorite);
+        image_movie=findViewById(R.id.image_movie);
+        btn_trailer=findViewById(R.id.btn_trailer);
+        btn_play=findViewById(R.id.btn_play);
+        btn_favorite=findViewById(R.id.btn_favorite);
         btn_trailer.setOnClickListener(this);
         btn_play.setOnClickListener(this);
         btn_favorite.setOnClickListener(this);
 
-        txt_name=(TextView)findViewById(R.id.txt_name);
-        txt_release=(TextView)findViewById(R.id.txt_release);
-        txt_length=(TextView)findViewById(R.id.txt_length);
-        txt_director=(TextView)findViewById(R.id.txt_director);
-        txt_cast=(TextView)findViewById(R.id.txt_cast);
-        txt_description=(TextView)findViewById(R.id.txt_description);
-        txt_rating=(TextView)findViewById(R.id.txt_rating);
+        txt_name=findViewById(R.id.txt_name);
+        txt_release=findViewById(R.id.txt_release);
+        txt_length=findViewById(R.id.txt_length);
+        txt_director=findViewById(R.id.txt_director);
+        txt_cast=findViewById(R.id.txt_cast);
+        txt_description=findViewById(R.id.txt_description);
+        txt_rating=findViewById(R.id.txt_rating);
 
-        ratingBar=(RatingBar)findViewById(R.id.rating_bar);
-        str_release=(TextView)findViewById(R.id.str_release);
-        str_director=(TextView)findViewById(R.id.str_director);
-        str_cast=(TextView)findViewById(R.id.str_cast);
-        str_length=(TextView)findViewById(R.id.str_length);
-        image_bg=(ImageView)findViewById(R.id.image_bg);
+        ratingBar=findViewById(R.id.rating_bar);
+        str_release=findViewById(R.id.str_release);
+        str_director=findViewById(R.id.str_director);
+        str_cast=findViewById(R.id.str_cast);
+        str_length=findViewById(R.id.str_length);
+        image_bg=findViewById(R.id.image_bg);
 
         btn_trailer.setText(wordModel.getTrailer());
         btn_play.setText(wordModel.getPlay());

@@ -401,18 +401,18 @@ public class SeasonActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        image_movie =(RoundedImageView)findViewById(R.id.image_movie);
-        image_bg=(ImageView)findViewById(R.id.image_bg);
-        txt_name=(TextView)findViewById(R.id.txt_name);
-        txt_season=(TextView)findViewById(R.id.txt_season);
-        str_release=(TextView)findViewById(R.id.str_release);
-        txt_release=(TextView)findViewById(R.id.txt_release);
-        txt_rating=(TextView)findViewById(R.id.txt_rating);
+        image_movie =findViewById(R.id.image_movie);
+        image_bg=findViewById(R.id.image_bg);
+        txt_name=findViewById(R.id.txt_name);
+        txt_season=findViewById(R.id.txt_season);
+        str_release=findViewById(R.id.str_release);
+        txt_release=findViewById(R.id.txt_release);
+        txt_rating=findViewById(R.id.txt_rating);
 
-        ratingBar=(RatingBar)findViewById(R.id.rating_bar);
+        ratingBar=findViewById(R.id.rating_bar);
 
-        season_list=(LiveVerticalGridView)findViewById(R.id.season_list);
-        episode_list=(LiveVerticalGridView)findViewById(R.id.episode_list);
+        season_list=findViewById(R.id.season_list);
+        episode_list=findViewById(R.id.episode_list);
 
         season_list.setLoop(false);
         season_list.setNumColumns(1);

@@ -77,15 +77,15 @@ public class SeriesActivity extends AppCompatActivity {
         adapter = new SeriesCategoryRecyclerAdapter(SeriesActivity.this, series_categories, (model, pos, status) -> {
             // A true status reloads the grid for that category. False only records the focused
             // row, so later D-pad handling knows where focus is.
-            if ((Boolean)status) { //setMovieAdapter
+            if (status) { //setMovieAdapter
                 // Clearing the text fires afterTextChanged at once, before category_pos is updated
                 // below. The old adapter is filtered with an empty key, then replaced by
                 // setMovieAdapter.
                 et_search.setText("");
-                category_pos = (Integer)pos;
-                setMovieAdapter((Integer)pos);
+                category_pos = pos;
+                setMovieAdapter(pos);
             } else {
-                category_pos = (Integer)pos; //focused
+                category_pos = pos; //focused
             }
             return null;
         });
@@ -179,14 +179,14 @@ public class SeriesActivity extends AppCompatActivity {
         txt_category.setText(name);
         txt_category.setText(name);
         seriesRecyclerAdapter = new SeriesRecyclerAdapter(SeriesActivity.this, seriesModels, (model, pos, status) -> {
-            if ((Boolean)status) { //launch TvShow
+            if (status) { //launch TvShow
                 Intent intent = new Intent(SeriesActivity.this, SeasonActivity.class);
                 intent.putExtra("key", key);
-                intent.putExtra("position", (Integer)pos);
+                intent.putExtra("position", pos);
                 intent.putExtra("is_all", false);
                 startActivity(intent);
             } else {
-                series_pos = (Integer)pos; //focused
+                series_pos = pos; //focused
             }
             return null;
         });

@@ -33,7 +33,6 @@ import com.raltenor.ddtv.dialog.UpdatmDlg;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
 import com.raltenor.ddtv.models.CategoryModel;
-import com.raltenor.ddtv.models.LanguageModel;
 import com.raltenor.ddtv.models.WordModel;
 import com.raltenor.ddtv.utils.Utils;
 
@@ -270,7 +269,7 @@ public class SettingActivity extends AppCompatActivity {
         List<SideMenu>sideMenuList= new ArrayList<>();
         // The labels come from the word set of the saved language position, so this must be called
         // again after the language changes.
-        wordModel=((LanguageModel) appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWords();
+        wordModel=appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
         // Each id string must match a case in the click switch in onCreate, including the
         // "change_langauge" spelling. A row whose id has no case does nothing when clicked.
         sideMenuList.add(new SideMenu(wordModel.getParent_control(),R.drawable.ic_lock,"parental_control"));
@@ -340,7 +339,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids= new String[sharedPreferenceHelper.getSharedVodCategoryModels().size()-3];
                 checkedItems= new boolean[category_names.length];
                 for (int i=0;i<sharedPreferenceHelper.getSharedVodCategoryModels().size()-3;i++){
-                    CategoryModel mCategoriesModel = (CategoryModel) sharedPreferenceHelper.getSharedVodCategoryModels().get(i+3);
+                    CategoryModel mCategoriesModel = sharedPreferenceHelper.getSharedVodCategoryModels().get(i+3);
                     category_names[i]=mCategoriesModel.getName();
                     category_ids[i]=mCategoriesModel.getId();
                     // A checked box means the category is shown, so it is checked when its id is
@@ -356,7 +355,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids= new String[sharedPreferenceHelper.getSharedLiveCategoryModels().size()-2];
                 checkedItems= new boolean[category_names.length];
                 for (int i=0;i<sharedPreferenceHelper.getSharedLiveCategoryModels().size()-2;i++){
-                    CategoryModel mCategoriesModel = (CategoryModel) sharedPreferenceHelper.getSharedLiveCategoryModels().get(i+2);
+                    CategoryModel mCategoriesModel = sharedPreferenceHelper.getSharedLiveCategoryModels().get(i+2);
                     category_names[i]=mCategoriesModel.getName();
                     category_ids[i]=mCategoriesModel.getId();
                     checkedItems[i]=!selectedIds.contains(mCategoriesModel.getId());
@@ -368,7 +367,7 @@ public class SettingActivity extends AppCompatActivity {
                 category_ids= new String[sharedPreferenceHelper.getSharedSeriesCategoryModels().size()-3];
                 checkedItems= new boolean[category_names.length];
                 for (int i=0;i<sharedPreferenceHelper.getSharedSeriesCategoryModels().size()-3;i++){
-                    CategoryModel mCategoriesModel = (CategoryModel) sharedPreferenceHelper.getSharedSeriesCategoryModels().get(i+3);
+                    CategoryModel mCategoriesModel = sharedPreferenceHelper.getSharedSeriesCategoryModels().get(i+3);
                     category_names[i]=mCategoriesModel.getName();
                     category_ids[i]=mCategoriesModel.getId();
                     checkedItems[i]=!selectedIds.contains(mCategoriesModel.getId());

@@ -71,9 +71,9 @@ public class SettingListAdapter extends BaseAdapter
 
         // Views are looked up on each call because the row may be recycled. The fields only hold
         // the last bound row.
-        txt_name = (TextView)view.findViewById(R.id.txt_name);
+        txt_name = view.findViewById(R.id.txt_name);
         txt_name.setText(settingData.get(i).getName());
-        image_logo = (ImageView)view.findViewById(R.id.image_logo);
+        image_logo = view.findViewById(R.id.image_logo);
         image_logo.setImageResource(settingData.get(i).getImage());
 
         return view;

@@ -96,17 +96,17 @@ public class GetRealmModels {
 
     private static List<EPGChannel> getFavChannels(Context mContext, String filter) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(EPGChannel.class).equalTo("is_favorite", (Boolean) true).contains("name", filter, Case.INSENSITIVE).findAll());
+        return new ArrayList(realm.where(EPGChannel.class).equalTo("is_favorite", true).contains("name", filter, Case.INSENSITIVE).findAll());
     }
 
     private static List<EPGChannel> getFavArchiveChannels(Context mContext) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(EPGChannel.class).equalTo("is_favorite", (Boolean) true).equalTo("tv_archive", "1").findAll());
+        return new ArrayList(realm.where(EPGChannel.class).equalTo("is_favorite", true).equalTo("tv_archive", "1").findAll());
     }
 
     private static List<EPGChannel> getRecentChannels(Context mContext, String filter) {
         realm = getRealm(mContext);
-        RealmResults<EPGChannel> epgChannels = realm.where(EPGChannel.class).equalTo("is_recent", (Boolean) true).contains("name", filter, Case.INSENSITIVE).findAll();
+        RealmResults<EPGChannel> epgChannels = realm.where(EPGChannel.class).equalTo("is_recent", true).contains("name", filter, Case.INSENSITIVE).findAll();
         if (epgChannels != null) {
             return new ArrayList(epgChannels);
         }
@@ -155,7 +155,7 @@ public class GetRealmModels {
             public void execute(Realm realm) {
                 // findFirst returns null when no channel has this stream_id, and then nothing is
                 // changed.
-                EPGChannel liveStreamDBModel = (EPGChannel) realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).findFirst();
+                EPGChannel liveStreamDBModel = realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).findFirst();
                 // Only ever sets the flag; this method never clears it and records no time.
                 if (liveStreamDBModel != null && !liveStreamDBModel.isIs_recent()) {
                     liveStreamDBModel.setIs_recent(true);
@@ -169,7 +169,7 @@ public class GetRealmModels {
         realm.executeTransaction(new Realm.Transaction() {
             @Override // io.realm.Realm.Transaction
             public void execute(Realm realm) {
-                EPGChannel liveStreamDBModel = (EPGChannel) realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).findFirst();
+                EPGChannel liveStreamDBModel = realm.where(EPGChannel.class).equalTo("stream_id", mStream_id).findFirst();
                 if (liveStreamDBModel != null) {
                     // Toggles, so a second call for the same stream_id removes the favorite.
                     liveStreamDBModel.setIs_favorite(!liveStreamDBModel.is_favorite());
@@ -197,7 +197,7 @@ public class GetRealmModels {
 
     private static List<MovieModel> getRecentMovies(Context mContext, String filter, String sort) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(MovieModel.class).equalTo("is_recent", (Boolean) true).sort(sort, Sort.ASCENDING).contains("name", filter, Case.INSENSITIVE).findAll());
+        return new ArrayList(realm.where(MovieModel.class).equalTo("is_recent", true).sort(sort, Sort.ASCENDING).contains("name", filter, Case.INSENSITIVE).findAll());
     }
 
     private static List<MovieModel> getAllMovies(Context mContext, String filter, String sort) {
@@ -207,7 +207,7 @@ public class GetRealmModels {
 
     private static List<MovieModel> getFavMovies(Context mContext, String filter, String sort) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(MovieModel.class).equalTo("is_favorite", (Boolean) true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
+        return new ArrayList(realm.where(MovieModel.class).equalTo("is_favorite", true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
     }
 
     private static List<MovieModel> getMoviesByCategory(Context mContext, CategoryModel mCat, String filter, String sort) {
@@ -232,7 +232,7 @@ public class GetRealmModels {
         realm.executeTransaction(new Realm.Transaction() {
             @Override // io.realm.Realm.Transaction
             public void execute(Realm realm) {
-                MovieModel model = (MovieModel) realm.where(MovieModel.class).equalTo("stream_id", stream_id).findFirst();
+                MovieModel model = realm.where(MovieModel.class).equalTo("stream_id", stream_id).findFirst();
                 if (model != null) {
                     model.setIs_favorite(!model.isIs_favorite());
                 }
@@ -246,7 +246,7 @@ public class GetRealmModels {
             @Override // io.realm.Realm.Transaction
             public void execute(Realm realm) {
                 // Marks the movie recent and stores recent_mil, the value the caller passes in.
-                MovieModel model = (MovieModel) realm.where(MovieModel.class).equalTo("stream_id", stream_id).findFirst();
+                MovieModel model = realm.where(MovieModel.class).equalTo("stream_id", stream_id).findFirst();
                 if (model != null) {
                     model.setIs_recent(true);
                     model.setRecent_mil(recent_mil);
@@ -279,7 +279,7 @@ public class GetRealmModels {
 
     private static List<SeriesModel> getRecentSeries(Context mContext, String filter, String sort) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(SeriesModel.class).equalTo("is_recent", (Boolean) true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
+        return new ArrayList(realm.where(SeriesModel.class).equalTo("is_recent", true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
     }
 
     private static List<SeriesModel> getAllSeries(Context mContext, String filter, String sort) {
@@ -289,7 +289,7 @@ public class GetRealmModels {
 
     private static List<SeriesModel> getFavSeries(Context mContext, String filter, String sort) {
         realm = getRealm(mContext);
-        return new ArrayList(realm.where(SeriesModel.class).equalTo("is_favorite", (Boolean) true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
+        return new ArrayList(realm.where(SeriesModel.class).equalTo("is_favorite", true).contains("name", filter, Case.INSENSITIVE).sort(sort, Sort.ASCENDING).findAll());
     }
 
     /**
@@ -319,7 +319,7 @@ public class GetRealmModels {
             @Override // io.realm.Realm.Transaction
             public void execute(Realm realm) {
                 // A missing series_id leaves the data unchanged.
-                SeriesModel seriesModel = (SeriesModel) realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
+                SeriesModel seriesModel = realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
                 if (seriesModel != null) {
                     seriesModel.setIs_favorite(!seriesModel.isIs_favorite());
                 }
@@ -332,7 +332,7 @@ public class GetRealmModels {
         realm.executeTransaction(new Realm.Transaction() {
             @Override // io.realm.Realm.Transaction
             public void execute(Realm realm) {
-                SeriesModel seriesModel = (SeriesModel) realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
+                SeriesModel seriesModel = realm.where(SeriesModel.class).equalTo("series_id", series_id).findFirst();
                 if (seriesModel != null) {
                     seriesModel.setIs_recent(true);
                 }

@@ -50,7 +50,7 @@ public class HideCategoryDlg extends MyDialog {
         }
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ListView listViewCategory = (ListView) findViewById(R.id.category_list);
+        ListView listViewCategory = findViewById(R.id.category_list);
         listViewCategory.requestFocus();
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
         appInfoModel = sharedPreferenceHelper.getSharedPreferenceAppInfo();

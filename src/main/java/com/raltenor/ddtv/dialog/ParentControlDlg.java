@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
-import com.raltenor.ddtv.models.LanguageModel;
 import com.raltenor.ddtv.models.WordModel;
 import com.raltenor.ddtv.utils.Utils;
 
@@ -52,19 +51,19 @@ public class ParentControlDlg extends MyDialog {
         }
         // A fully transparent window background, so only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        final EditText txt_old_pass = (EditText) findViewById(R.id.txt_old_pass);
-        final EditText txt_new_pass = (EditText) findViewById(R.id.txt_new_pass);
-        final EditText txt_confirm_pass = (EditText) findViewById(R.id.txt_confirm_pass);
-        this.btn_ok = (Button) findViewById(R.id.btn_ok);
-        this.btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        this.txt_header = (TextView) findViewById(R.id.txt_header);
-        this.str_password = (TextView) findViewById(R.id.str_password);
-        this.str_new_pass = (TextView) findViewById(R.id.str_new_pass);
-        this.str_confirm_pass = (TextView) findViewById(R.id.str_confirm_pass);
+        final EditText txt_old_pass = findViewById(R.id.txt_old_pass);
+        final EditText txt_new_pass = findViewById(R.id.txt_new_pass);
+        final EditText txt_confirm_pass = findViewById(R.id.txt_confirm_pass);
+        this.btn_ok = findViewById(R.id.btn_ok);
+        this.btn_cancel = findViewById(R.id.btn_cancel);
+        this.txt_header = findViewById(R.id.txt_header);
+        this.str_password = findViewById(R.id.str_password);
+        this.str_new_pass = findViewById(R.id.str_new_pass);
+        this.str_confirm_pass = findViewById(R.id.str_confirm_pass);
         this.sharedPreferenceHelper = new SharedPreferenceHelper(context);
         this.appInfoModel = this.sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // The stored language position must be a valid index into the app info's language list.
-        this.wordModel = ((LanguageModel) this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWords();
+        this.wordModel = this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
         this.txt_header.setText(this.wordModel.getParent_control());
         this.str_password.setText(this.wordModel.getPassword());
         this.str_new_pass.setText(this.wordModel.getNet_pass());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
-import com.raltenor.ddtv.models.LanguageModel;
 import com.raltenor.ddtv.models.WordModel;
 
 /**
@@ -36,18 +35,18 @@ public class PinDlg extends MyDialog implements View.OnClickListener {
 
     public PinDlg(Context context, DlgPinListener listener) {
         super(context);
-        this.txt_header = ( TextView )findViewById( R.id.txt_header );
-        this.btn_ok = (Button) findViewById(R.id.btn_ok);
+        this.txt_header = findViewById(R.id.txt_header);
+        this.btn_ok = findViewById(R.id.btn_ok);
         this.listener = listener;
         setContentView(R.layout.pin);
         // These lookups must follow setContentView, since the views come from R.layout.pin.
-        this.txt_header = ( TextView )findViewById( R.id.txt_header );
-        this.btn_ok = ( Button )findViewById( R.id.btn_ok );
+        this.txt_header = findViewById(R.id.txt_header);
+        this.btn_ok = findViewById(R.id.btn_ok);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.sharedPreferenceHelper = new SharedPreferenceHelper(context);
         this.appInfoModel = this.sharedPreferenceHelper.getSharedPreferenceAppInfo();
-        this.wordModel = ((LanguageModel) this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWords();
-        this.txt_pin = ( EditText )findViewById( R.id.txt_pin );
+        this.wordModel = this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
+        this.txt_pin = findViewById(R.id.txt_pin);
 
         // Focus starts in the pin field, so input goes there first.
         this.txt_pin.requestFocus();

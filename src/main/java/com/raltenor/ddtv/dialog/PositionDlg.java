@@ -33,19 +33,19 @@ public class PositionDlg extends MyDialog {
     public PositionDlg(Context context, long position, PositionDlgListener listener) {
         super(context);
 
-        this.txt_position = (TextView) findViewById(R.id.txt_position);
-        this.str_resume = (TextView) findViewById(R.id.str_resume);
-        this.str_resume_description = (TextView) findViewById(R.id.str_resume_description);
-        this.btn_ok = (Button) findViewById(R.id.btn_ok);
-        this.btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        this.txt_position = findViewById(R.id.txt_position);
+        this.str_resume = findViewById(R.id.str_resume);
+        this.str_resume_description = findViewById(R.id.str_resume_description);
+        this.btn_ok = findViewById(R.id.btn_ok);
+        this.btn_cancel = findViewById(R.id.btn_cancel);
         this.listener = listener;
         // Only the lookups made after this point find the views of dlg_position.
         setContentView(R.layout.dlg_position);
-        this.txt_position = (TextView) findViewById(R.id.txt_position);
-        this.str_resume = (TextView) findViewById(R.id.str_resume);
-        this.str_resume_description = (TextView) findViewById(R.id.str_resume_description);
-        this.btn_ok = (Button) findViewById(R.id.btn_ok);
-        this.btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        this.txt_position = findViewById(R.id.txt_position);
+        this.str_resume = findViewById(R.id.str_resume);
+        this.str_resume_description = findViewById(R.id.str_resume_description);
+        this.btn_ok = findViewById(R.id.btn_ok);
+        this.btn_cancel = findViewById(R.id.btn_cancel);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.txt_position.setText("" + Utils.milliSecondsToTimer(position));
         this.btn_ok.setOnClickListener(new View.OnClickListener() {

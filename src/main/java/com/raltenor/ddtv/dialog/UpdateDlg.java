@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
-import com.raltenor.ddtv.models.LanguageModel;
 import com.raltenor.ddtv.models.WordModel;
 
 /**
@@ -37,19 +36,19 @@ public class UpdateDlg extends MyDialog {
 
     public UpdateDlg(Context context, DialogUpdateListener listener) {
         super(context);
-        this.txt_new = ( TextView )findViewById( R.id.txt_new );
-        this.btn_skip = ( Button )findViewById( R.id.dlg_update_skip_btn );
-        this.btn_update = ( Button )findViewById( R.id.dlg_update_now_btn );
+        this.txt_new = findViewById(R.id.txt_new);
+        this.btn_skip = findViewById(R.id.dlg_update_skip_btn);
+        this.btn_update = findViewById(R.id.dlg_update_now_btn);
         // The view lookups that follow are the ones that find the views of dlg_update.
         setContentView(R.layout.dlg_update);
-        this.txt_new = ( TextView )findViewById( R.id.txt_new );
-        this.btn_skip = ( Button )findViewById( R.id.dlg_update_skip_btn );
-        this.btn_update = ( Button )findViewById( R.id.dlg_update_now_btn );
+        this.txt_new = findViewById(R.id.txt_new);
+        this.btn_skip = findViewById(R.id.dlg_update_skip_btn);
+        this.btn_update = findViewById(R.id.dlg_update_now_btn);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.sharedPreferenceHelper = new SharedPreferenceHelper(context);
         this.appInfoModel = this.sharedPreferenceHelper.getSharedPreferenceAppInfo();
         // The stored language position must be a valid index into the app info's language list.
-        this.wordModels = ((LanguageModel) this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWords();
+        this.wordModels = this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
 
 
         this.txt_new.setText( this.wordModels.getNew_software_update_available() );

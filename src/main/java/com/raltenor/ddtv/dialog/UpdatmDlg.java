@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.raltenor.ddtv.R;
 import com.raltenor.ddtv.helper.SharedPreferenceHelper;
 import com.raltenor.ddtv.models.AppInfoModel;
-import com.raltenor.ddtv.models.LanguageModel;
 import com.raltenor.ddtv.models.WordModel;
 
 /**
@@ -34,18 +33,18 @@ public class UpdatmDlg extends MyDialog {
 
     public UpdatmDlg(Context context, DialogUpdateListener listener) {
         super(context);
-        this.txt_new = ( TextView )findViewById( R.id.txt_new );
+        this.txt_new = findViewById(R.id.txt_new);
 
-        this.btn_update = ( Button )findViewById( R.id.dlg_update_now_btn );
+        this.btn_update = findViewById(R.id.dlg_update_now_btn);
         // The view lookups that follow are the ones that find the views of dlg_updatm.
         setContentView(R.layout.dlg_updatm);
-        this.txt_new = (TextView) findViewById(R.id.txt_new);
+        this.txt_new = findViewById(R.id.txt_new);
 
-        this.btn_update = ( Button )findViewById( R.id.dlg_update_now_btn );
+        this.btn_update = findViewById(R.id.dlg_update_now_btn);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.sharedPreferenceHelper = new SharedPreferenceHelper(context);
         this.appInfoModel = this.sharedPreferenceHelper.getSharedPreferenceAppInfo();
-        this.wordModels = ((LanguageModel) this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition())).getWords();
+        this.wordModels = this.appInfoModel.getLanguageModels().get(this.sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords();
 
         // getNotification() must be non-null here, or construction fails.
         this.txt_new.setText(this.appInfoModel.getNotification().getAnnoun3());

@@ -62,7 +62,7 @@ public class SelectExternalDlgFragment extends DialogFragment {
         // The saved language position must be a valid index into the stored language models, or
         // get throws IndexOutOfBoundsException.
         txt_name.setText(sharedPreferenceHelper.getSharedPreferenceAppInfo().getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWords().getExternal_player());
-        external_player_list = (LiveVerticalGridView) view.findViewById(R.id.external_player_list);
+        external_player_list = view.findViewById(R.id.external_player_list);
 
         // The saved index goes to the adapter and is not used as the focused row.
         external_player_pos = sharedPreferenceHelper.getSharedPreferenceExternalPlayer();
