@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 15 and 16: start on boot (BootCompleteReceiver) and catch-up (CatchUpActivity). */
+/** Start on boot (BootCompleteReceiver) and catch-up (CatchUpActivity). */
 public class CatchUpAndBootTest extends AppTest {
 
     @Test

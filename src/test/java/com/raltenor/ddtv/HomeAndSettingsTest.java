@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 8, 13 and 14: Home (HomeActivity), Settings (SettingActivity) and the web page (MainDm). */
+/** Home (HomeActivity), Settings (SettingActivity) and the web page (MainDm). */
 public class HomeAndSettingsTest extends AppTest {
     private static final int PARENTAL = 0, HIDE_LIVE = 1, HIDE_MOVIE = 2, HIDE_SERIES = 3, ACCOUNT = 4, THEME = 5,
             LANGUAGE = 6, EXTERNAL_PLAYER = 7;

@@ -44,7 +44,7 @@ import java.util.TimeZone;
 
 import io.realm.Realm;
 
-/** Job 7: Live TV after a panel (0) or M3U (1) playlist, mostly on the TV layout the remote keys drive. */
+/** Live TV after a panel (0) or M3U (1) playlist, mostly on the TV layout the remote keys drive. */
 public class LiveTvTest extends AppTest {
     private static final String LIVE = "http://127.0.0.1:18089/live/demo/demo123/";
     private static final List<String> ALL = Arrays.asList("World News 24", "City News", "Business Now", "Sport One", "Football TV", "Adult Night");

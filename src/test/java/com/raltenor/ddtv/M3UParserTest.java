@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import m3u.iptv.parser.M3UFile;
 import m3u.iptv.parser.M3UToolSet;
 
-/** Job 17: M3UToolSet.load reads a playlist file into its header and items (as LoadM3UItemsCommand uses it). */
+/** M3UToolSet.load reads a playlist file into its header and items (as LoadM3UItemsCommand uses it). */
 public class M3UParserTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

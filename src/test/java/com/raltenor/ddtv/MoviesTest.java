@@ -44,7 +44,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Jobs 9–11: Movies (MovieActivity), the movie player and the movie info screen. */
+/** Movies (MovieActivity), the movie player and the movie info screen. */
 public class MoviesTest extends AppTest {
     private static final String MOVIE = "http://127.0.0.1:18089/movie/demo/demo123/";
     private static final List<String> ALL = Arrays.asList("Desert Chase", "Iron Harbor", "Last Signal",

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: Home → Series → SeasonActivity → SeriesPlayActivity, on the panel and the M3U playlist. */
+/** Home → Series → SeasonActivity → SeriesPlayActivity, on the panel and the M3U playlist. */
 public class SeriesTest extends AppTest {
     private static final String EPISODE = "http://127.0.0.1:18089/series/demo/demo123/";
 

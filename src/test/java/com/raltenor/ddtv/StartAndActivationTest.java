@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** Jobs 1-4: start and device id, activation, update, playlist grid (MainActivity against the portal stand-in). */
+/** Start and device id, activation, update, playlist grid (MainActivity against the portal stand-in). */
 public class StartAndActivationTest extends AppTest {
     private static MainActivity startMain() {
         return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
